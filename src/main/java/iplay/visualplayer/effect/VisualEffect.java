@@ -1,0 +1,436 @@
+package iplay.visualplayer.effect;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Canvas;
+import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
+
+import iplay.visualplayer.App;
+import iplay.visualplayer.activities.ImageManagerActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Base for visualizers: turns FFT bytes into magnitudes and keeps settings stored under keys
+ * prefixed with the effect name.
+ */
+public abstract class VisualEffect
+{
+  protected Context context;
+  protected final int dataSize;
+  protected SettingsGroup settings;
+  protected float[] samples;
+  
+  public VisualEffect(Context context)
+  {
+    this.context = context;
+    // getName runs before subclass fields are initialized, so it must not depend on them.
+    settings = new SettingsGroup(this.context, getName());
+    settings.setListener(new SettingsGroup.OnChangeListener()
+    {
+      @Override
+      public void onChange()
+      {
+        loadSettings();
+      }
+    });
+    // getDataSize has the same constraint: subclass fields are still unset here.
+    dataSize = getDataSize();
+    samples = new float[dataSize];
+  }
+  
+  public abstract String getName();
+  
+  public void draw(int x, int y, int width, int height, Canvas canvas, byte[] fft)
+  {
+    // The same samples array is overwritten and handed to drawFrame every frame.
+    computeMagnitudes(samples, fft);
+    drawFrame(x, y, width, height, canvas, samples);
+  }
+  
+  public abstract void drawFrame(int x, int y, int width, int height, Canvas canvas, float[] magnitudes);
+  
+  protected void computeMagnitudes(float[] magnitudes, byte[] fft)
+  {
+    // Each value is the magnitude of one (real, imaginary) byte pair
+    int i = 0;
+    // Reads 2 × length bytes, e.g. 36 values need 72; a shorter fft throws
+    // ArrayIndexOutOfBoundsException.
+    while (i < magnitudes.length)
+    {
+      byte real = fft[(i * 2)];
+      byte imaginary = fft[(i * 2 + 1)];
+      // Signed bytes square to non-negative ints with no overflow, e.g. (3, 4) gives 5 and (-128,
+      // -128) about 181.
+      magnitudes[i] = ((float)Math.sqrt(real * real + imaginary * imaginary));
+      i += 1;
+    }
+  }
+  
+  protected abstract int getDataSize();
+  
+  public abstract void loadSettings();
+  
+  public void release()
+  {
+    settings.onDismiss();
+  }
+  
+  protected static class BoolParam
+    extends VisualEffect.Setting
+  {
+    public boolean value;
+    private final boolean defaultValue;
+    
+    public BoolParam(String key, String title, boolean defaultValue)
+    {
+      super(key, title);
+      this.defaultValue = defaultValue;
+    }
+    
+    @Override
+    public void attachView(ViewGroup viewGroup) {}
+    
+    @Override
+    public void createView(ViewGroup viewGroup) {}
+    
+    @Override
+    public void load(SharedPreferences preferences) {}
+    
+    @Override
+    public void resetToDefault()
+    {
+      value = defaultValue;
+    }
+    
+    @Override
+    public void save(SharedPreferences.Editor editor) {}
+  }
+  
+  protected static class ColorParam
+    extends VisualEffect.IntSetting
+  {
+    public ColorParam(String key, String title, int defaultValue)
+    {
+      super(key, title, defaultValue);
+    }
+    
+    @Override
+    public void attachView(ViewGroup viewGroup) {}
+    
+    @Override
+    public void createView(ViewGroup viewGroup) {}
+  }
+  
+  protected static class FloatParam
+    extends VisualEffect.Setting
+  {
+    public float value;
+    private final float defaultValue;
+    private final float maxValue;
+    private final float minValue;
+    private final float scale = 100.0F;
+    
+    public FloatParam(String key, String title, float defaultValue, float minValue, float maxValue)
+    {
+      super(key, title);
+      this.defaultValue = defaultValue;
+      this.minValue = minValue;
+      this.maxValue = maxValue;
+    }
+    
+    @Override
+    public void attachView(ViewGroup viewGroup) {}
+    
+    @Override
+    public void createView(ViewGroup viewGroup) {}
+    
+    @Override
+    public void load(SharedPreferences preferences)
+    {
+      // A missing key yields defaultValue.
+      value = preferences.getFloat(getKey(), defaultValue);
+    }
+    
+    @Override
+    public void resetToDefault()
+    {
+      value = defaultValue;
+    }
+    
+    @Override
+    public void save(SharedPreferences.Editor editor)
+    {
+      editor.putFloat(getKey(), value);
+    }
+  }
+  
+  protected static class IntSetting
+    extends VisualEffect.Setting
+  {
+    protected final int defaultValue;
+    public int value;
+    
+    public IntSetting(String key, String title, int defaultValue)
+    {
+      super(key, title);
+      this.defaultValue = defaultValue;
+    }
+    
+    @Override
+    public void attachView(ViewGroup viewGroup) {}
+    
+    @Override
+    public void createView(ViewGroup viewGroup) {}
+    
+    @Override
+    public void load(SharedPreferences preferences)
+    {
+      // A missing key yields defaultValue.
+      value = preferences.getInt(getKey(), defaultValue);
+    }
+    
+    @Override
+    public void resetToDefault()
+    {
+      value = defaultValue;
+    }
+    
+    @Override
+    public void save(SharedPreferences.Editor editor)
+    {
+      editor.putInt(getKey(), value);
+    }
+  }
+  
+  protected static class ImagePickerSetting
+    extends VisualEffect.Setting
+  {
+    private final String imageName;
+    private final ImageManagerActivity.ImageItem imageSource;
+    
+    public ImagePickerSetting(String key, String title, String imageName, ImageManagerActivity.ImageItem imageSource)
+    {
+      super(key, title);
+      this.imageName = imageName;
+      this.imageSource = imageSource;
+    }
+    
+    /**
+     * Static accessors let package code read the private fields.
+     */
+    static String getImageName(ImagePickerSetting setting)
+    {
+      return setting.imageName;
+    }
+    
+    static ImageManagerActivity.ImageItem getImageSource(ImagePickerSetting setting)
+    {
+      return setting.imageSource;
+    }
+    
+    @Override
+    public void attachView(ViewGroup viewGroup) {}
+    
+    @Override
+    public void createView(ViewGroup viewGroup) {}
+    
+    @Override
+    public void load(SharedPreferences preferences) {}
+    
+    @Override
+    public void resetToDefault() {}
+    
+    @Override
+    public void save(SharedPreferences.Editor editor) {}
+  }
+  
+  /**
+   * One named value inside a SettingsGroup; its identity is the key alone.
+   */
+  protected static abstract class Setting
+  {
+    protected SettingsGroup group;
+    protected int index;
+    protected final String key;
+    protected String title;
+    
+    public Setting(String key, String title)
+    {
+      this.key = key;
+      this.title = title;
+    }
+    
+    public abstract void attachView(ViewGroup viewGroup);
+    
+    public abstract void createView(ViewGroup viewGroup);
+    
+    @Override
+    public boolean equals(Object object)
+    {
+      // Compares keys only, so addSetting rejects a second setting with the same key whatever its
+      // type.
+      return ((object instanceof Setting)) && (((Setting)object).key.equals(key));
+    }
+    
+    public String getKey()
+    {
+      // E.g. in the ArcBars group, key SCALE is stored as "ArcBars_SCALE".
+      return (group != null ? group.prefix : "") + "_" + key;
+    }
+    
+    public abstract void load(SharedPreferences preferences);
+    
+    public abstract void resetToDefault();
+    
+    public abstract void save(SharedPreferences.Editor editor);
+  }
+  
+  /**
+   * Ordered settings of one effect; index follows insertion order.
+   */
+  protected static class SettingsGroup
+  {
+    final Context context;
+    AlertDialog dialog;
+    private OnChangeListener listener;
+    private int nextIndex = 0;
+    private String prefix;
+    private ArrayList<Setting> settings = new ArrayList<>();
+    private ArrayList<Integer> dirtyIndices = new ArrayList<>();
+    
+    public SettingsGroup(Context context, String prefix)
+    {
+      this.context = context;
+      this.prefix = prefix;
+    }
+    
+    private void attachDialog(AlertDialog dialog) {}
+    
+    static void forwardAttachDialog(SettingsGroup group, AlertDialog dialog)
+    {
+      group.attachDialog(dialog);
+    }
+    
+    /**
+     * Linear search by key; -1 when absent.
+     */
+    private int indexOfSetting(String key)
+    {
+      int i = 0;
+      while (i < settings.size())
+      {
+        if (((VisualEffect.Setting)settings.get(i)).key.equals(key)) {
+          return i;
+        }
+        i += 1;
+      }
+      return -1;
+    }
+    
+    final void clearDialog()
+    {
+      dialog = null;
+    }
+    
+    public void addSetting(VisualEffect.Setting setting)
+    {
+      // A duplicate throws before any change; settings added earlier in the same addSettings call
+      // stay added.
+      if (settings.contains(setting)) {
+        throw new IllegalArgumentException("Setting with name " + setting.key + " already exists in this Settings.");
+      }
+      setting.group = this;
+      setting.index = nextIndex;
+      nextIndex += 1;
+      settings.add(setting);
+    }
+    
+    public void addSettings(VisualEffect.Setting... settingsToAdd)
+    {
+      int j = settingsToAdd.length;
+      int i = 0;
+      while (i < j)
+      {
+        addSetting(settingsToAdd[i]);
+        i += 1;
+      }
+    }
+    
+    /**
+     * Resets every setting to its default, then calls onShow; nothing is saved here.
+     */
+    public void applyAll()
+    {
+      for (Setting setting : settings) {
+        setting.resetToDefault();
+      }
+      onShow();
+    }
+    
+    public VisualEffect.BoolParam getBooleanSetting(String key)
+    {
+      int i = indexOfSetting(key);
+      if (i != -1) {
+        // Unknown keys return null, so a caller reading .value throws NullPointerException; a key
+        // of another type throws ClassCastException.
+        return (VisualEffect.BoolParam)settings.get(i);
+      }
+      return null;
+    }
+    
+    public VisualEffect.ColorParam getColorSetting(String key)
+    {
+      int i = indexOfSetting(key);
+      if (i != -1) {
+        return (VisualEffect.ColorParam)settings.get(i);
+      }
+      return null;
+    }
+    
+    public AlertDialog getDialog()
+    {
+      return dialog;
+    }
+    
+    public VisualEffect.FloatParam getFloatSetting(String key)
+    {
+      int i = indexOfSetting(key);
+      if (i != -1) {
+        return (VisualEffect.FloatParam)settings.get(i);
+      }
+      return null;
+    }
+    
+    public void loadSettings()
+    {
+      for (Setting setting : settings) {
+        // All effects share App.preferences; the name prefix keeps their keys apart.
+        setting.load(App.preferences);
+      }
+    }
+    
+    public void markChanged(String key)
+    {
+      // An unknown key is recorded as -1 rather than rejected.
+      dirtyIndices.add(Integer.valueOf(indexOfSetting(key)));
+    }
+    
+    public void onDismiss() {}
+    
+    public void onShow()
+    {
+    }
+    
+    public void setListener(OnChangeListener listener)
+    {
+      this.listener = listener;
+    }
+    
+    protected static abstract interface OnChangeListener
+    {
+      public abstract void onChange();
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package iplay.visualplayer.listeners;
+
+/**
+ * Called once a piece of work has finished.
+ */
+public interface CompletionCallback {
+    void onComplete();
+}

@@ -1,0 +1,45 @@
+package iplay.visualplayer.loaders;
+
+import android.app.LoaderManager;
+import android.content.Context;
+import android.content.Loader;
+import android.database.Cursor;
+
+import iplay.visualplayer.listeners.LoadedListener;
+import iplay.visualplayer.utils.CommonUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Common base for MediaStore cursor loaders; subclasses parse the rows, then call super to tell
+ * the listener.
+ */
+public abstract class BaseMediaLoader implements LoaderManager.LoaderCallbacks<Cursor> {
+    protected Context context;
+    private LoadedListener listener;
+
+    protected <T> T addIfAbsent(T t, ArrayList<T> tArrayList) {
+        return CommonUtils.addIfAbsent(t, tArrayList);
+    }
+
+    /**
+     * Subclasses call this after they have published their list and before closing the cursor.
+     */
+    public void onDataLoaded(Loader<Cursor> arg0, Cursor arg1) {
+        if (this.listener != null) {
+            this.listener.onLoaded();
+        }
+    }
+
+    public void setOnLoadedListener(LoadedListener listener) {
+        this.listener = listener;
+    }
+
+    protected <T> T findOrSelf(T t, ArrayList<T> tArrayList) {
+        return CommonUtils.findOrSelf(t, tArrayList);
+    }
+
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        onDataLoaded(loader, data);
+    }
+}

@@ -1,0 +1,28 @@
+package iplay.visualplayer.popup;
+
+import com.lanrilor.bassbooster.visualizer.R;
+
+import iplay.visualplayer.App;
+import iplay.visualplayer.adapters.AlbumAdapter;
+import iplay.visualplayer.adapter.SpacingDecoration;
+
+import java.util.ArrayList;
+
+class AlbumPopup$1$1 implements Runnable {
+
+    final AlbumPopup$1 parent;
+
+    AlbumPopup$1$1(AlbumPopup$1 this$1) {
+        parent = this$1;
+    }
+
+    @Override
+    public void run() {
+        // Shows a copy of the artists list so later changes to the shared list do not alter the
+        // adapter's data; must run on the UI thread.
+        parent.popup.adapter = new AlbumAdapter((ArrayList) App.getArtists().clone(), R.layout.spinner_item_equalizer);
+        parent.popup.listView.setAdapter(parent.popup.adapter);
+        // The decoration is built but never attached to the list.
+        new SpacingDecoration(parent.activity.getResources().getDimensionPixelSize(android.support.v7.appcompat.R.style.TextAppearance_AppCompat_Notification_Info_Media));
+    }
+}

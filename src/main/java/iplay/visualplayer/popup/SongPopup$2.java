@@ -1,0 +1,19 @@
+package iplay.visualplayer.popup;
+
+import iplay.visualplayer.listener.StateListener;
+
+class SongPopup$2 implements StateListener {
+
+	final SongPopup popup;
+
+	SongPopup$2(SongPopup songPopup) {
+		popup = songPopup;
+	}
+
+	@Override
+	public void onStateChanged(int state) {
+		// The adapter is null until loading finishes, so state changes before that are dropped.
+		if(popup.adapter != null)
+			popup.adapter.refresh();
+	}
+}

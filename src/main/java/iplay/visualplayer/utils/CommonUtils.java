@@ -1,0 +1,79 @@
+package iplay.visualplayer.utils;
+
+import android.support.v7.a.e;
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+public class CommonUtils {
+
+    /**
+     * Linear interpolation: lerp(10, 20, 0.25) = 12.5; f outside 0..1 gives values beyond a or b.
+     */
+    public static float lerp(float a, float b, float f) {
+        return a + f * (b - a);
+    }
+
+    /**
+     * For val <= 0 the value comes back as it is (0 gives 0, -3 gives -3), because nextInt would
+     * throw on it.
+     */
+    public static int randomInt(int val) {
+        if (val > 0) {
+            return new Random().nextInt(val);
+        }
+        return val;
+    }
+
+    /**
+     * Returns -1, 0 or 1; x - y can overflow for far-apart values and then give the wrong sign.
+     */
+    public static int compare(int x, int y) {
+        return Integer.signum(x - y);
+    }
+
+    /**
+     * Gives the list's equal element (by equals) so callers share one instance; the argument comes
+     * back only when there is no match.
+     */
+    public static <T> T findOrSelf(T t, ArrayList<T> tArrayList) {
+        int index = tArrayList.indexOf(t);
+        if (index != -1) {
+            return tArrayList.get(index);
+        }
+        return t;
+    }
+
+    public static void setAdjustResizeOnFocus(final e activity, EditText edtSearch) {
+        edtSearch.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus) {
+                    // Show the soft keyboard while the field has focus
+                    activity.getWindow().setSoftInputMode(5);
+                }
+            }
+        });
+    }
+
+    /**
+     * clamp(15, 0, 10) = 10 and clamp(-2, 0, 10) = 0; if min > max the result is always min.
+     */
+    public static float clamp(float val, float min, float max) {
+        return Math.max(Math.min(val, max), min);
+    }
+
+    /**
+     * Like findOrSelf, but the argument is added when it has no match, so each equal value is in
+     * the list at most once.
+     */
+    public static <T> T addIfAbsent(T t, ArrayList<T> tArrayList) {
+        int index = tArrayList.indexOf(t);
+        if (index != -1) {
+            return tArrayList.get(index);
+        }
+        tArrayList.add(t);
+        return t;
+    }
+}
