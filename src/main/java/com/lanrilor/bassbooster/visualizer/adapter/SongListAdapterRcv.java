@@ -21,7 +21,7 @@ import com.lanrilor.bassbooster.visualizer.R;
 import com.lanrilor.bassbooster.visualizer.constant.Constant;
 import com.lanrilor.bassbooster.visualizer.object.SongStruct;
 import com.lanrilor.bassbooster.visualizer.utils.Utilities;
-import com.lanrilor.bassbooster.visualizer.view.EqualizerView;
+import es.claucookie.miniequalizerlibrary.EqualizerView;
 
 import java.util.ArrayList;
 

@@ -37,12 +37,12 @@ import com.lanrilor.bassbooster.visualizer.utils.Utilities;
 import com.lanrilor.bassbooster.visualizer.view.BassboostCircleView;
 import com.lanrilor.bassbooster.visualizer.view.ScrollViewCustom;
 import com.lanrilor.bassbooster.visualizer.view.VerticalSeekBar;
-import com.lanrilor.bassbooster.visualizer.view.hellocharts.model.Line;
-import com.lanrilor.bassbooster.visualizer.view.hellocharts.model.LineChartData;
-import com.lanrilor.bassbooster.visualizer.view.hellocharts.model.PointValue;
-import com.lanrilor.bassbooster.visualizer.view.hellocharts.model.Viewport;
-import com.lanrilor.bassbooster.visualizer.view.hellocharts.util.ChartUtils;
-import com.lanrilor.bassbooster.visualizer.view.hellocharts.view.LineChartView;
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.LineChartData;
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.model.Viewport;
+import lecho.lib.hellocharts.util.ChartUtils;
+import lecho.lib.hellocharts.view.LineChartView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.lanrilor.bassbooster.visualizer.view.hellocharts.animation;
 
-import com.lanrilor.bassbooster.visualizer.view.hellocharts.model.Viewport;
+import lecho.lib.hellocharts.model.Viewport;
 
 public interface ChartViewportAnimator {
 

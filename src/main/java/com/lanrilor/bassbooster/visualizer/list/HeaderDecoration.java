@@ -1,4 +1,4 @@
-package com.normedor.bassbooster.booster.list;
+package com.lanrilor.bassbooster.visualizer.list;
 
 import android.graphics.Canvas;
 import android.graphics.Rect;

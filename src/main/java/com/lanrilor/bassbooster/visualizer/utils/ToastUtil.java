@@ -1,0 +1,14 @@
+/*
+ * Shows a short toast.
+ */
+package com.lanrilor.bassbooster.visualizer.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtil {
+
+    public static void showToast(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+}
