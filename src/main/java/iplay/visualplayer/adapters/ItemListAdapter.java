@@ -16,13 +16,17 @@ public abstract class ItemListAdapter<T, VH extends RecyclerView.ViewHolder> ext
 
     public void addItem(int position, T item) {
         items.add(position, item);
-        d(position);
+        notifyItemInserted(position);
     }
 
     public void setItems(ArrayList<T> newItems) {
         items.clear();
         items.addAll(newItems);
-        e();
+        notifyDataSetChanged();
+    }
+
+    public void refreshItems() {
+        notifyDataSetChanged();
     }
 
     public ArrayList<T> getItems() {
@@ -32,7 +36,7 @@ public abstract class ItemListAdapter<T, VH extends RecyclerView.ViewHolder> ext
     public void moveItem(int fromPosition, int toPosition) {
         final T songsDB = items.remove(fromPosition);
         items.add(toPosition, songsDB);
-        a(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     public void updateItems(ArrayList<T> newItems) {
@@ -72,7 +76,7 @@ public abstract class ItemListAdapter<T, VH extends RecyclerView.ViewHolder> ext
 
     public T removeItem(int position) {
         final T item = items.remove(position);
-        e(position);
+        notifyItemRemoved(position);
         return item;
     }
 

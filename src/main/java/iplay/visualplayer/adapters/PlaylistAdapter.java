@@ -82,9 +82,9 @@ public class PlaylistAdapter extends ItemListAdapter<Playlist, PlaylistAdapter.P
                                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                                 final EditText text = new EditText(context);
                                 text.setText(playlist.name);
-                                builder.a("Rename");
+                                builder.setTitle("Rename");
                                 builder.setView(text, 30, 30, 30, 0);
-                                builder.a("Done", new DialogInterface.OnClickListener() {
+                                builder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         if (!App.renamePlaylist(context, playlist, text.getText().toString(), adapter)) {
@@ -92,9 +92,9 @@ public class PlaylistAdapter extends ItemListAdapter<Playlist, PlaylistAdapter.P
                                         }
                                     }
                                 });
-                                builder.b("Cancel", null);
+                                builder.setNegativeButton("Cancel", null);
 
-                                final AlertDialog dialogRename = builder.c();
+                                final AlertDialog dialogRename = builder.show();
 
                                 CommonUtils.setAdjustResizeOnFocus(dialogRename, text);
                                 break;
@@ -103,19 +103,19 @@ public class PlaylistAdapter extends ItemListAdapter<Playlist, PlaylistAdapter.P
                                 if (playlist.getSongCount() != 0) {
                                     // Deleting not empty Playlist
                                     AlertDialog.Builder deleteDialogBuilder = new AlertDialog.Builder(context);
-                                    deleteDialogBuilder.b("Do you really want to delete playlist \"" + playlist.name + "\"?");
-                                    deleteDialogBuilder.b("Cancel", null);
-                                    deleteDialogBuilder.a("Delete", new DialogInterface.OnClickListener() {
+                                    deleteDialogBuilder.setMessage("Do you really want to delete playlist \"" + playlist.name + "\"?");
+                                    deleteDialogBuilder.setNegativeButton("Cancel", null);
+                                    deleteDialogBuilder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            App.deletePlaylist(context, playlist, adapter);
+                                            App.removePlaylist(context, playlist, adapter);
                                         }
                                     });
-                                    AlertDialog deleteDialog = deleteDialogBuilder.b();
+                                    AlertDialog deleteDialog = deleteDialogBuilder.create();
                                     deleteDialog.show();
                                 } else {
                                     // Deleting empty Playlist
-                                    App.deletePlaylist(context, playlist, adapter);
+                                    App.removePlaylist(context, playlist, adapter);
                                 }
                                 break;
 
@@ -125,7 +125,7 @@ public class PlaylistAdapter extends ItemListAdapter<Playlist, PlaylistAdapter.P
 
                 builder.setItems(new String[]{"Rename", "Delete"}, menuListener);
 
-                AlertDialog dialog = builder.b();
+                AlertDialog dialog = builder.create();
                 dialog.show();
                 return true;
             }

@@ -128,6 +128,12 @@ public class ArcBarsEffect
     // 9 bars × 4 samples; the base class reads 72 FFT bytes for this.
     return 36;
   }
+
+  @Override
+  public void reset()
+  {
+    barHeights = new float[dataSize];
+  }
   
   @Override
   public void loadSettings()

@@ -57,13 +57,13 @@ public class CircleEffect extends VisualEffect {
 		strokePaint.setStrokeCap(Cap.ROUND);
 		strokePaint.setStrokeJoin(Join.ROUND);
 
-		smoothedValues = new float[sampleCount];
+		smoothedValues = new float[dataSize];
 
 		bitmapPaint = new Paint();
 		bitmapPaint.setFilterBitmap(true);
 		bitmapPaint.setAntiAlias(true);
 
-		settings.addParams(
+		settings.addSettings(
 				new FloatParam("KEY_SENSITIVITY", "Sensitivity",
 						1.0f, 0.0f, 10.0f),
 				new FloatParam("KEY_CENTER_SENSITIVITY",
@@ -80,7 +80,7 @@ public class CircleEffect extends VisualEffect {
 						context.getResources().getColor(
 								ModUtils.getIdColor(context, "visualizerBackground"))),
 
-				new ImageParam("LOGO", "Pick Custom Logo",
+				new ImagePickerSetting("LOGO", "Pick Custom Logo",
 						"Circle_customlogo.png", new ImageManagerActivity.OnImageSelectedListener() {
 
 							// After a pick, reload the logo and, if the settings panel is open,
@@ -90,12 +90,12 @@ public class CircleEffect extends VisualEffect {
 								if (imageUri != null) {
 									loadCustomLogo();
 
-									if (settings.getPanel() != null) {
+									if (settings.getDialog() != null) {
 										BoolParam p = settings
-												.getBoolParam("KEY_USE_CUSTOM_LOGO");
+												.getBooleanSetting("KEY_USE_CUSTOM_LOGO");
 										if (p != null) {
 											CheckBox cb = (CheckBox) settings
-													.getPanel().findViewById(
+													.getDialog().findViewById(
 															p.viewId);
 											if (cb != null) {
 												cb.setChecked(true);
@@ -122,13 +122,13 @@ public class CircleEffect extends VisualEffect {
 
 		// Hidden params are still registered and read in readSettings, only not shown in the
 		// panel.
-		settings.hideParam("KEY_CENTER_SENSITIVITY");
+		settings.markChanged("KEY_CENTER_SENSITIVITY");
 	
-		settings.hideParam("KEY_COL_3");
+		settings.markChanged("KEY_COL_3");
 		
-		settings.hideParam("KEY_CUSTOM_LOGO_SIZE");
+		settings.markChanged("KEY_CUSTOM_LOGO_SIZE");
 
-		readSettings();
+		loadSettings();
 	}
 
 	private void loadCustomLogo() {
@@ -144,7 +144,7 @@ public class CircleEffect extends VisualEffect {
 	}
 
 	@Override
-	public void draw(int x, int y, int w, int h, Canvas c, float[] data) {
+	public void drawFrame(int x, int y, int w, int h, Canvas c, float[] data) {
 		// Centre of the target rectangle; the scale, translate and all shapes below are anchored
 		// to it.
 		center[0] = x + w / 2;
@@ -157,12 +157,12 @@ public class CircleEffect extends VisualEffect {
 		}
 
 		float sum = 0;
-		for (int i = 0; i < sampleCount; i++) {
+		for (int i = 0; i < dataSize; i++) {
 			sum += data[i];
 		}
 		// Mean sample divided by 20, e.g. 36 samples of 20 give 1.0, a target scale of 1 +
 		// centerSensitivity / 1.2, about 1.83 at sensitivity 1.
-		float average = sum / (sampleCount * 20);
+		float average = sum / (dataSize * 20);
 
 		// The lerp weight is 1 - damping, so higher damping gives slower motion; the 0.4..0.95
 		// range keeps the weight between 0.05 and 0.6, so it never freezes.
@@ -187,13 +187,13 @@ public class CircleEffect extends VisualEffect {
 		p.moveTo(0, smoothedValues[0]);
 		// Each point eases toward radius plus scaled sample, so silence settles on a plain circle
 		// of the base radius.
-		for (int i = 0; i < sampleCount; i++) {
+		for (int i = 0; i < dataSize; i++) {
 			smoothedValues[i] = CommonUtils.lerp(smoothedValues[i], data[i]
 					* (sampleScale) * sensitivity + radius, 1.0f - damping);
 
 			// Angles step by 2π / sampleCount, 10 degrees for 36 samples, covering one full turn.
 			TouchPoint tp = new TouchPoint(Math.PI * 2 - Math.PI * 2
-					/ sampleCount * i);
+					/ dataSize * i);
 			tp.setRadius(smoothedValues[i]);
 			if (i > 0) {
 				p.lineTo((float) tp.x, (float) tp.y);
@@ -202,7 +202,7 @@ public class CircleEffect extends VisualEffect {
 		// Closing joins the last sample back to the start so the outline has no gap.
 		p.close();
 
-		int max = sampleCount / 5;
+		int max = dataSize / 5;
 		float avg = 0;
 		for (int i = 0; i < max; i++) {
 			avg += smoothedValues[i];
@@ -251,30 +251,38 @@ public class CircleEffect extends VisualEffect {
 	}
 
 	@Override
-	protected int getSampleCount() {
+	protected int getDataSize() {
 		return 36;
 	}
 
 	@Override
-	public void readSettings() {
-		settings.load();
+	public void reset() {
+		smoothedValues = new float[dataSize];
+		smoothedScale = 1.0f;
+		offsets[0] = 0;
+		offsets[1] = 0;
+	}
 
-		sensitivity = settings.getFloatParam("KEY_SENSITIVITY").value;
-		centerSensitivity = settings.getFloatParam(
+	@Override
+	public void loadSettings() {
+		settings.loadSettings();
+
+		sensitivity = settings.getFloatSetting("KEY_SENSITIVITY").value;
+		centerSensitivity = settings.getFloatSetting(
 				"KEY_CENTER_SENSITIVITY").value;
-		damping = settings.getFloatParam("DAMPING").value;
-		centerDamping = settings.getFloatParam("CENTER_DAMPING").value;
-		scale = settings.getFloatParam("SCALE").value;
+		damping = settings.getFloatSetting("DAMPING").value;
+		centerDamping = settings.getFloatSetting("CENTER_DAMPING").value;
+		scale = settings.getFloatSetting("SCALE").value;
 
 		// Slot 1 is read from KEY_COL_1 and slot 2 from KEY_COL_2, whatever the order of their
 		// labels.
-		colors[0] = settings.getColorParam("KEY_COL_0").value;
-		colors[1] = settings.getColorParam("KEY_COL_1").value;
-		colors[2] = settings.getColorParam("KEY_COL_2").value;
-		colors[3] = settings.getColorParam("KEY_COL_3").value;
+		colors[0] = settings.getColorSetting("KEY_COL_0").value;
+		colors[1] = settings.getColorSetting("KEY_COL_1").value;
+		colors[2] = settings.getColorSetting("KEY_COL_2").value;
+		colors[3] = settings.getColorSetting("KEY_COL_3").value;
 
-		useCustomLogo = settings.getBoolParam("KEY_USE_CUSTOM_LOGO").value;
-		logoSize = settings.getFloatParam("KEY_CUSTOM_LOGO_SIZE").value;
+		useCustomLogo = settings.getBooleanSetting("KEY_USE_CUSTOM_LOGO").value;
+		logoSize = settings.getFloatSetting("KEY_CUSTOM_LOGO_SIZE").value;
 
 		loadCustomLogo();
 	}

@@ -81,9 +81,9 @@ public class RadialBarsEffect extends VisualEffect {
 		bitmapPaint.setFilterBitmap(true);
 		bitmapPaint.setAntiAlias(true);
 
-		barHeights = new float[sampleCount];
+		barHeights = new float[dataSize];
 
-		settings.addParams(
+		settings.addSettings(
 				new FloatParam("KEY_SENSITIVITY", "Sensitivity",
 						1.0f, 0.0f, 10.0f),
 				new FloatParam("KEY_CENTER_SENSITIVITY",
@@ -107,7 +107,7 @@ public class RadialBarsEffect extends VisualEffect {
 				new ColorParam("KEY_COL_3", "Set Center Color",
 						Color.rgb(40, 40, 40)),
 
-				new ImageParam("LOGO", "Pick Custom Logo",
+				new ImagePickerSetting("LOGO", "Pick Custom Logo",
 						"RadialBars_customlogo.png",
 						new ImageManagerActivity.OnImageSelectedListener() {
 
@@ -128,14 +128,14 @@ public class RadialBarsEffect extends VisualEffect {
 						0.8f, 0.4f, 0.95f),
 				new FloatParam("SCALE", "Scale", 1.0f, 0.1f, 2.5f));
 
-		settings.hideParam("KEY_CENTER_SENSITIVITY");
-		settings.hideParam("KEY_BORDER_WIDTH");
-		settings.hideParam("KEY_SCALE_TO_BEAT");
-		settings.hideParam("KEY_FILL_TYPE_BOOL");
-		settings.hideParam("KEY_COL_3");
-		settings.hideParam("KEY_CUSTOM_LOGO_SIZE");
+		settings.markChanged("KEY_CENTER_SENSITIVITY");
+		settings.markChanged("KEY_BORDER_WIDTH");
+		settings.markChanged("KEY_SCALE_TO_BEAT");
+		settings.markChanged("KEY_FILL_TYPE_BOOL");
+		settings.markChanged("KEY_COL_3");
+		settings.markChanged("KEY_CUSTOM_LOGO_SIZE");
 
-		readSettings();
+		loadSettings();
 
 	}
 
@@ -152,7 +152,7 @@ public class RadialBarsEffect extends VisualEffect {
 	}
 
 	@Override
-	public void draw(int x, int y, int w, int h, Canvas c, float[] data) {
+	public void drawFrame(int x, int y, int w, int h, Canvas c, float[] data) {
 		center[0] = x + w / 2;
 		center[1] = y + h / 2;
 		c.save();
@@ -166,12 +166,12 @@ public class RadialBarsEffect extends VisualEffect {
 		float sum = 0;
 
 		if (scaleToBeat) {
-			for (int i = 0; i < sampleCount; i++) {
+			for (int i = 0; i < dataSize; i++) {
 				sum += data[i];
 			}
 			// Same beat measure as the other effects: 36 samples of 20 give an average of 1,
 			// target scale about 1.83.
-			float average = sum / (sampleCount * 20);
+			float average = sum / (dataSize * 20);
 			smoothedScale = CommonUtils.lerp(smoothedScale, 1.0f + average
 					/ 1.2f, 1.0f - centerDamping);
 		} else {
@@ -205,7 +205,7 @@ public class RadialBarsEffect extends VisualEffect {
 		borderPaint.setStrokeWidth(barWidthPx + borderWidthPx);
 		borderPaint.setColor(colors[1]);
 
-		for (int i = 0; i < sampleCount; i++) {
+		for (int i = 0; i < dataSize; i++) {
 			barHeights[i] = CommonUtils.lerp(
 					barHeights[i],
 					data[i] * sensitivityFactor * sensitivity
@@ -214,7 +214,7 @@ public class RadialBarsEffect extends VisualEffect {
 			if (hueGradient) {
 				// The hue steps by 360 / sampleCount, 10 degrees per bar for 36 bars, giving one
 				// full rainbow round the ring.
-				float hue = 1.0f * i / sampleCount;
+				float hue = 1.0f * i / dataSize;
 				fillPaint.setColor(Color.HSVToColor(new float[] { hue * 360.0f,
 						1.0f, 1.0f }));
 			} else {
@@ -227,7 +227,7 @@ public class RadialBarsEffect extends VisualEffect {
 			c.translate(center[0], center[1]);
 			// The -180 offset turns bar 0 to point straight down; bars then go on round in equal
 			// steps.
-			c.rotate(360.0f * i / sampleCount - 180);
+			c.rotate(360.0f * i / dataSize - 180);
 
 			if (borderWidthPx > 0) {
 
@@ -258,35 +258,41 @@ public class RadialBarsEffect extends VisualEffect {
 	}
 
 	@Override
-	protected int getSampleCount() {
+	protected int getDataSize() {
 		return 36;
 	}
 
 	@Override
-	public void readSettings() {
-		settings.load();
+	public void reset() {
+		barHeights = new float[dataSize];
+		smoothedScale = 1.0f;
+	}
 
-		sensitivity = settings.getFloatParam("KEY_SENSITIVITY").value;
-		centerSensitivity = settings.getFloatParam(
+	@Override
+	public void loadSettings() {
+		settings.loadSettings();
+
+		sensitivity = settings.getFloatSetting("KEY_SENSITIVITY").value;
+		centerSensitivity = settings.getFloatSetting(
 				"KEY_CENTER_SENSITIVITY").value;
-		boolean savedScaleToBeat = settings.getBoolParam("KEY_SCALE_TO_BEAT").value;
+		boolean savedScaleToBeat = settings.getBooleanSetting("KEY_SCALE_TO_BEAT").value;
 		// Beat scaling, hue gradient and custom logo are fixed here, whatever was saved.
 		scaleToBeat = true;
-		damping = settings.getFloatParam("DAMPING").value;
-		centerDamping = settings.getFloatParam("CENTER_DAMPING").value;
-		scale = settings.getFloatParam("SCALE").value;
+		damping = settings.getFloatSetting("DAMPING").value;
+		centerDamping = settings.getFloatSetting("CENTER_DAMPING").value;
+		scale = settings.getFloatSetting("SCALE").value;
 
-		colors[0] = settings.getColorParam("KEY_FILL_COLOR").value;
-		colors[1] = settings.getColorParam("KEY_KEY_BORDER_COLOR").value;
-		colors[2] = settings.getColorParam("KEY_COL_3").value;
+		colors[0] = settings.getColorSetting("KEY_FILL_COLOR").value;
+		colors[1] = settings.getColorSetting("KEY_KEY_BORDER_COLOR").value;
+		colors[2] = settings.getColorSetting("KEY_COL_3").value;
 
-		barWidth = settings.getFloatParam("KEY_BAR_WIDTH").value;
-		borderWidth = settings.getFloatParam("KEY_BORDER_WIDTH").value;
+		barWidth = settings.getFloatSetting("KEY_BAR_WIDTH").value;
+		borderWidth = settings.getFloatSetting("KEY_BORDER_WIDTH").value;
 		hueGradient = true;
 
-		boolean savedUseCustomLogo = settings.getBoolParam("KEY_USE_CUSTOM_LOGO").value;
+		boolean savedUseCustomLogo = settings.getBooleanSetting("KEY_USE_CUSTOM_LOGO").value;
 		useCustomLogo = false;
-		logoSize = settings.getFloatParam("KEY_CUSTOM_LOGO_SIZE").value;
+		logoSize = settings.getFloatSetting("KEY_CUSTOM_LOGO_SIZE").value;
 
 		loadCustomLogo();
 	}

@@ -74,7 +74,7 @@ public class SmoothCircleEffect extends VisualEffect {
 		bitmapPaint.setFilterBitmap(true);
 		bitmapPaint.setAntiAlias(true);
 
-		settings.addParams(
+		settings.addSettings(
 				new FloatParam("KEY_SENSITIVITY", "Sensitivity",
 						1.0f, 0.0f, 10.0f),
 				new FloatParam("KEY_CENTER_SENSITIVITY",
@@ -91,7 +91,7 @@ public class SmoothCircleEffect extends VisualEffect {
 						context.getResources().getColor(
 								ModUtils.getIdColor(context, "visualizerBackground"))),
 
-				new ImageParam("LOGO", "Pick Custom Logo",
+				new ImagePickerSetting("LOGO", "Pick Custom Logo",
 						"SmoothCircle_customlogo.png",
 						new ImageManagerActivity.OnImageSelectedListener() {
 
@@ -110,11 +110,11 @@ public class SmoothCircleEffect extends VisualEffect {
 						0.8f, 0.4f, 0.95f),
 				new FloatParam("SCALE", "Scale", 1.0f, 0.1f, 2.5f));
 
-		settings.hideParam("KEY_CENTER_SENSITIVITY");
-		settings.hideParam("KEY_COL_3");
-		settings.hideParam("KEY_CUSTOM_LOGO_SIZE");
+		settings.markChanged("KEY_CENTER_SENSITIVITY");
+		settings.markChanged("KEY_COL_3");
+		settings.markChanged("KEY_CUSTOM_LOGO_SIZE");
 
-		readSettings();
+		loadSettings();
 	}
 
 	private void loadCustomLogo() {
@@ -130,7 +130,7 @@ public class SmoothCircleEffect extends VisualEffect {
 	}
 
 	@Override
-	public void draw(int x, int y, int w, int h, Canvas c, float[] data) {
+	public void drawFrame(int x, int y, int w, int h, Canvas c, float[] data) {
 		center[0] = x + w / 2;
 		center[1] = y + h / 2;
 
@@ -231,28 +231,34 @@ public class SmoothCircleEffect extends VisualEffect {
 	}
 
 	@Override
-	protected int getSampleCount() {
+	protected int getDataSize() {
 		return 36;
 	}
 
 	@Override
-	public void readSettings() {
-		settings.load();
+	public void reset() {
+		smoothedValues = new float[smoothedValues.length];
+		smoothedScale = 1.0f;
+	}
 
-		sensitivity = settings.getFloatParam("KEY_SENSITIVITY").value;
-		centerSensitivity = settings.getFloatParam(
+	@Override
+	public void loadSettings() {
+		settings.loadSettings();
+
+		sensitivity = settings.getFloatSetting("KEY_SENSITIVITY").value;
+		centerSensitivity = settings.getFloatSetting(
 				"KEY_CENTER_SENSITIVITY").value;
-		damping = settings.getFloatParam("DAMPING").value;
-		centerDamping = settings.getFloatParam("CENTER_DAMPING").value;
-		scale = settings.getFloatParam("SCALE").value;
+		damping = settings.getFloatSetting("DAMPING").value;
+		centerDamping = settings.getFloatSetting("CENTER_DAMPING").value;
+		scale = settings.getFloatSetting("SCALE").value;
 
-		colors[0] = settings.getColorParam("KEY_COL_0").value;
-		colors[1] = settings.getColorParam("KEY_COL_1").value;
-		colors[2] = settings.getColorParam("KEY_COL_2").value;
-		colors[3] = settings.getColorParam("KEY_COL_3").value;
+		colors[0] = settings.getColorSetting("KEY_COL_0").value;
+		colors[1] = settings.getColorSetting("KEY_COL_1").value;
+		colors[2] = settings.getColorSetting("KEY_COL_2").value;
+		colors[3] = settings.getColorSetting("KEY_COL_3").value;
 
-		useCustomLogo = settings.getBoolParam("KEY_USE_CUSTOM_LOGO").value;
-		logoSize = settings.getFloatParam("KEY_CUSTOM_LOGO_SIZE").value;
+		useCustomLogo = settings.getBooleanSetting("KEY_USE_CUSTOM_LOGO").value;
+		logoSize = settings.getFloatSetting("KEY_CUSTOM_LOGO_SIZE").value;
 
 		loadCustomLogo();
 	}

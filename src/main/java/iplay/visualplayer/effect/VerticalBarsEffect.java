@@ -52,9 +52,9 @@ public class VerticalBarsEffect extends VisualEffect {
 
         // Sized from sampleCount; the draw loop needs it at least as long as the number of
         // columns.
-        barHeights = new float[sampleCount]; //frequency amplitudes
+        barHeights = new float[dataSize]; //frequency amplitudes
 
-        settings.addParams(
+        settings.addSettings(
                 new FloatParam("KEY_SENSITIVITY", "Sensitivity", 1f, 0f, 10f),
                 new FloatParam("KEY_BAR_WIDTH", "Bar Width", 5f, minValue, 8f),
                 new FloatParam("KEY_BORDER_WIDTH", "Border Width", zeroValue, zeroValue, defaultSize),
@@ -65,10 +65,10 @@ public class VerticalBarsEffect extends VisualEffect {
                 new FloatParam("SCALE", "Horizontal Padding", zeroValue, zeroValue, 300f)
         );
         // Hidden params keep their stored or default values but are not shown to the user.
-        settings.hideParam("KEY_SENSITIVITY");
-        settings.hideParam("KEY_BORDER_WIDTH");
-        settings.hideParam("KEY_FILL_TYPE_BOOL");
-        settings.hideParam("KEY_KEY_BORDER_COLOR");
+        settings.markChanged("KEY_SENSITIVITY");
+        settings.markChanged("KEY_BORDER_WIDTH");
+        settings.markChanged("KEY_FILL_TYPE_BOOL");
+        settings.markChanged("KEY_KEY_BORDER_COLOR");
         loadSettings();
     }
 
@@ -82,7 +82,7 @@ public class VerticalBarsEffect extends VisualEffect {
     }
 
     @Override
-    public void draw(int x, int y, int width, int height, Canvas canvas, float[] amplitudes) {
+    public void drawFrame(int x, int y, int width, int height, Canvas canvas, float[] amplitudes) {
 
         center[0] = x + width / 2;
         center[1] = y + height / 2;
@@ -144,20 +144,25 @@ public class VerticalBarsEffect extends VisualEffect {
     }
 
     @Override
-    protected int getRefreshRate() {
+    protected int getDataSize() {
         return 36;
     }
 
     @Override
+    public void reset() {
+        barHeights = new float[dataSize];
+    }
+
+    @Override
     public void loadSettings() {
-        settings.reload();
-        sensitivity = settings.getFloatParam("KEY_SENSITIVITY").value;
-        damping = settings.getFloatParam("DAMPING").value;
-        scale = settings.getFloatParam("SCALE").value;
-        colors[0] = settings.getColorParam("KEY_FILL_COLOR").value;
-        colors[1] = settings.getColorParam("KEY_KEY_BORDER_COLOR").value;
-        barWidth = settings.getFloatParam("KEY_BAR_WIDTH").value;
-        borderWidth = settings.getFloatParam("KEY_BORDER_WIDTH").value;
+        settings.loadSettings();
+        sensitivity = settings.getFloatSetting("KEY_SENSITIVITY").value;
+        damping = settings.getFloatSetting("DAMPING").value;
+        scale = settings.getFloatSetting("SCALE").value;
+        colors[0] = settings.getColorSetting("KEY_FILL_COLOR").value;
+        colors[1] = settings.getColorSetting("KEY_KEY_BORDER_COLOR").value;
+        barWidth = settings.getFloatSetting("KEY_BAR_WIDTH").value;
+        borderWidth = settings.getFloatSetting("KEY_BORDER_WIDTH").value;
         // Hue stays on after every reload, whatever the stored setting holds.
         hueEnabled = true;
     }

@@ -46,9 +46,9 @@ public class VerticalGroundedBarsEffect extends VisualEffect {
         borderPaint = new Paint();
         borderPaint.setAntiAlias(true);
         borderPaint.setStrokeCap(Paint.Cap.SQUARE);
-        barHeights = new float[sampleCount]; //frequency amplitudes
+        barHeights = new float[dataSize]; //frequency amplitudes
 
-        settings.addParams(
+        settings.addSettings(
                 new FloatParam("KEY_SENSITIVITY", "Sensitivity", 1f, 0f, 10f),
                 new FloatParam("KEY_BAR_WIDTH", "Bar Width", 5f, minValue, 16f),
                 new FloatParam("KEY_BORDER_WIDTH", "Border Width", zeroValue, zeroValue, defaultSize),
@@ -58,10 +58,10 @@ public class VerticalGroundedBarsEffect extends VisualEffect {
                 new FloatParam("DAMPING", "Damping", 0.68f, 0.50f, 0.95f),
                 new FloatParam("SCALE", "Horizontal Padding", zeroValue, zeroValue, 300f)
         );
-        settings.hideParam("KEY_SENSITIVITY");
-        settings.hideParam("KEY_BORDER_WIDTH");
-        settings.hideParam("KEY_FILL_TYPE_BOOL");
-        settings.hideParam("KEY_KEY_BORDER_COLOR");
+        settings.markChanged("KEY_SENSITIVITY");
+        settings.markChanged("KEY_BORDER_WIDTH");
+        settings.markChanged("KEY_FILL_TYPE_BOOL");
+        settings.markChanged("KEY_KEY_BORDER_COLOR");
         loadSettings();
     }
 
@@ -71,7 +71,7 @@ public class VerticalGroundedBarsEffect extends VisualEffect {
     }
 
     @Override
-    public void draw(int x, int y, int width, int height, Canvas canvas, float[] amplitudes) {
+    public void drawFrame(int x, int y, int width, int height, Canvas canvas, float[] amplitudes) {
 
         center[0] = x + width / 2;
         center[1] = y + height / 2;
@@ -149,23 +149,28 @@ public class VerticalGroundedBarsEffect extends VisualEffect {
     }
 
     @Override
-    protected int getRefreshRate() {
+    protected int getDataSize() {
         return 36;
     }
 
     @Override
+    public void reset() {
+        barHeights = new float[dataSize];
+    }
+
+    @Override
     public void loadSettings() {
-        settings.reload();
-        sensitivity = settings.getFloatParam("KEY_SENSITIVITY").value;
-        damping = settings.getFloatParam("DAMPING").value;
-        scale = settings.getFloatParam("SCALE").value;
-        colors[0] = settings.getColorParam("KEY_FILL_COLOR").value;
-        colors[1] = settings.getColorParam("KEY_KEY_BORDER_COLOR").value;
-        barWidth = settings.getFloatParam("KEY_BAR_WIDTH").value;
-        borderWidth = settings.getFloatParam("KEY_BORDER_WIDTH").value;
+        settings.loadSettings();
+        sensitivity = settings.getFloatSetting("KEY_SENSITIVITY").value;
+        damping = settings.getFloatSetting("DAMPING").value;
+        scale = settings.getFloatSetting("SCALE").value;
+        colors[0] = settings.getColorSetting("KEY_FILL_COLOR").value;
+        colors[1] = settings.getColorSetting("KEY_KEY_BORDER_COLOR").value;
+        barWidth = settings.getFloatSetting("KEY_BAR_WIDTH").value;
+        borderWidth = settings.getFloatSetting("KEY_BORDER_WIDTH").value;
 
         // The stored value is read and then overwritten, so hue always ends up on after a reload.
-        hueEnabled = settings.getBoolParam("KEY_FILL_TYPE_BOOL").value;
+        hueEnabled = settings.getBooleanSetting("KEY_FILL_TYPE_BOOL").value;
         hueEnabled = true;
     }
 

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.graphics.Canvas;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
 
 import iplay.visualplayer.App;
 import iplay.visualplayer.activities.ImageManagerActivity;
@@ -77,10 +79,21 @@ public abstract class VisualEffect
     settings.onDismiss();
   }
   
+  /**
+   * Forgets the smoothed values of earlier frames, so the next frame starts from rest.
+   */
+  public abstract void reset();
+  
+  public void onLongPress()
+  {
+    settings.showDialog();
+  }
+  
   protected static class BoolParam
     extends VisualEffect.Setting
   {
     public boolean value;
+    public int viewId;
     private final boolean defaultValue;
     
     public BoolParam(String key, String title, boolean defaultValue)
@@ -210,11 +223,11 @@ public abstract class VisualEffect
     private final String imageName;
     private final ImageManagerActivity.ImageItem imageSource;
     
-    public ImagePickerSetting(String key, String title, String imageName, ImageManagerActivity.ImageItem imageSource)
+    public ImagePickerSetting(String key, String title, String imageName, ImageManagerActivity.OnImageSelectedListener listener)
     {
       super(key, title);
       this.imageName = imageName;
-      this.imageSource = imageSource;
+      this.imageSource = new ImageManagerActivity.ImageItem(imageName, listener);
     }
     
     /**
@@ -418,6 +431,26 @@ public abstract class VisualEffect
     }
     
     public void onDismiss() {}
+    
+    /**
+     * Opens the settings dialog: the settings not hidden by markChanged, OK, Cancel and Reset.
+     */
+    public void showDialog()
+    {
+      LinearLayout panel = new LinearLayout(context);
+      panel.setOrientation(LinearLayout.VERTICAL);
+      for (Setting setting : settings) {
+        if (!dirtyIndices.contains(Integer.valueOf(setting.index))) {
+          setting.createView(panel);
+        }
+      }
+      ScrollView scrollView = new ScrollView(context);
+      scrollView.addView(panel);
+      dialog = new AlertDialog.Builder(context).setTitle(prefix).setView(scrollView).setPositiveButton(android.R.string.ok, new VisualEffect$SettingsGroup$1(this)).setNegativeButton(android.R.string.cancel, new VisualEffect$SettingsGroup$2(this)).setNeutralButton("Reset", null).create();
+      dialog.show();
+      // Set after show, so that Reset runs its own listener instead of the default dismiss.
+      dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setOnClickListener(new VisualEffect$SettingsGroup$3(this));
+    }
     
     public void onShow()
     {

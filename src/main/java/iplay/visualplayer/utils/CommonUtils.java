@@ -1,6 +1,6 @@
 package iplay.visualplayer.utils;
 
-import android.support.v7.a.e;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -46,7 +46,7 @@ public class CommonUtils {
         return t;
     }
 
-    public static void setAdjustResizeOnFocus(final e activity, EditText edtSearch) {
+    public static void setAdjustResizeOnFocus(final AlertDialog activity, EditText edtSearch) {
         edtSearch.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {

@@ -21,7 +21,7 @@ import com.lanrilor.bassbooster.visualizer.constant.Constant;
 import iplay.visualplayer.effect.EffectFactory;
 import iplay.visualplayer.effect.VisualEffect;
 import iplay.visualplayer.geom.Point;
-import iplay.visualplayer.util.MathUtil;
+import iplay.visualplayer.utils.CommonUtils;
 
 public class VisualizerSurfaceView extends SurfaceView implements Runnable {
 
@@ -139,7 +139,7 @@ public class VisualizerSurfaceView extends SurfaceView implements Runnable {
 				if (touchStart == null) {
 					// Each 10 ms tick moves 10% of the way to zero. An offset of 1 takes about 50
 					// ticks to drop below 0.005.
-					scrollOffset = MathUtil.lerp(scrollOffset, 0, .1f);
+					scrollOffset = CommonUtils.lerp(scrollOffset, 0, .1f);
 					if (Math.abs(scrollOffset) < .005f) {
 						scrollOffset = 0;
 					} else {
@@ -188,7 +188,7 @@ public class VisualizerSurfaceView extends SurfaceView implements Runnable {
 							// Dragging left (negative deltaX) raises the offset toward the next
 							// effect. The offset is kept in [-1, 1] as a fraction of the target
 							// width.
-							scrollOffset = MathUtil.clamp(scrollOffset - deltaX
+							scrollOffset = CommonUtils.clamp(scrollOffset - deltaX
 									/ targetView.getWidth(), -1, 1);
 							// Moves larger than 2 px count as a swipe and suppress the long press
 							// until UP.

@@ -1,0 +1,7 @@
+/*
+ * One artist of the media library.
+ */
+package iplay.visualplayer.models;
+
+public class Artist {
+}
