@@ -54,8 +54,8 @@ public class MyCallReceiver extends BroadcastReceiver {
                 isReceived = true;
             }
 
-            // IDLE ends the call; isRinging and isReceived are never reset here, so after one
-            // answered call isReceived stays true and later missed calls show nothing.
+            // IDLE ends the call; isRinging and isReceived are reset at its end, so the next
+            // call starts fresh.
             if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
                 if (isRinging == true) {
                     if (isReceived == false) {
@@ -110,6 +110,8 @@ public class MyCallReceiver extends BroadcastReceiver {
                         }
                     }
                 }
+                isRinging = false;
+                isReceived = false;
             }
         }
     }

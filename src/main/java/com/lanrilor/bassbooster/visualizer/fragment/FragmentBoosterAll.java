@@ -96,9 +96,8 @@ public class FragmentBoosterAll extends Fragment {
      * 15 gives 33, so 67 is sent.
      */
     public void KetThucBooster() {
-        // This divisor is read from stream type 2 in every mode, not from the stream that was
-        // measured. The percentage is therefore relative to that stream's maximum.
-        int max = audioManager.getStreamMaxVolume(2);
+        // The divisor is the maximum that XuLyTangAmThanh measured for the chosen mode.
+        int max = maxVolume;
         switch (currentMode) {
             case 0:
                 percent = (currentTotal * 100) / max;
@@ -175,10 +174,10 @@ public class FragmentBoosterAll extends Fragment {
                 startActivity(intent);
                 break;
             case 5:
-                // In mode 5 the current total is the sum of five streams, so it is divided by five
-                // times the maximum. For example, a total of 30 with a maximum of 15 gives
-                // 30*100/75 = 40, so 60 is sent.
-                percent = (currentTotal * 100) / (max * 5);
+                // In mode 5 the current total and the maximum are both sums over five streams.
+                // For example, a total of 30 against maxima summing to 75 gives 30*100/75 = 40,
+                // so 60 is sent.
+                percent = (currentTotal * 100) / max;
                 audioManager.setStreamVolume(AudioManager.STREAM_ALARM, maxVolume, 0);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0);
                 audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, maxVolume, 0);
@@ -307,6 +306,7 @@ public class FragmentBoosterAll extends Fragment {
     }
 
     private void startAndAds() {
+        boosting = false;
         startResultActivity();
     }
 
@@ -349,6 +349,7 @@ public class FragmentBoosterAll extends Fragment {
                 // The boosting flag guards against starting a second chain of runnables while one
                 // is still running.
                 if (!boosting) {
+                    boosting = true;
                     Random r = new Random();
                     // nextInt(1) always returns 0, so these bounds always come out as 2, 6 and 8.
                     // With the 15 in the runnable, one boost takes about 2*700 + 4*300 + 2*700 +
@@ -377,13 +378,13 @@ public class FragmentBoosterAll extends Fragment {
         equalizerPresetSpinnerAdapter.setDropDownViewResource(R.layout.spinner_show);
         spnTypeBooster.setAdapter(equalizerPresetSpinnerAdapter);
         // Mode 5, all streams, is the default. A value stored under "CURRENT_MODE" replaces it,
-        // and -1 means nothing has been stored yet.
-        spnTypeBooster.setSelection(5);
+        // and -1 means nothing has been stored yet. The spinner shows the mode in use.
         currentMode = 5;
         int savedCurrentMode = SharedPreferencesUtil.getTagValueInt(getActivity(), "CURRENT_MODE", -1);
         if (savedCurrentMode != -1) {
             currentMode = savedCurrentMode;
         }
+        spnTypeBooster.setSelection(currentMode);
         spnTypeBooster.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -305,13 +305,13 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
                 // stored 4 ends up as preset 2. Any value outside 0..6 keeps this direct value.
                 mReverb.setPreset((short) (Integer.parseInt(SharedPreferencesUtil.getnumnbernumberPresetReverb())));
 
-                // Converts the stored progress to a strength by progress * 18 / 1000 in integer
-                // math, so the fraction is dropped: 500 gives 9, 999 gives 17 and anything below
-                // 56 gives 0. A non-numeric stored value makes parseInt throw
-                // NumberFormatException, which none of the catch clauses below handle.
-                mBassbooter.setStrength((short) (Integer.parseInt(SharedPreferencesUtil.getnumnberProgressBassBooster()) * 18 / 1000));
+                // Converts the stored dial progress (0..18) to a strength by progress * 1000 / 18,
+                // as EqualizerFragment does: 9 gives 500 and 18 gives 1000. A non-numeric stored
+                // value makes parseInt throw NumberFormatException, which none of the catch
+                // clauses below handle.
+                mBassbooter.setStrength((short) (Integer.parseInt(SharedPreferencesUtil.getnumnberProgressBassBooster()) * 1000 / 18));
 
-                mVirtualizer.setStrength((short) (Integer.parseInt(SharedPreferencesUtil.getnumnberProgressVirtualize()) * 18 / 1000));
+                mVirtualizer.setStrength((short) (Integer.parseInt(SharedPreferencesUtil.getnumnberProgressVirtualize()) * 1000 / 18));
 
                 // Only the bass booster is attached as an auxiliary effect, at full send level.
                 // The equalizer, virtualizer and reverb are bound only through the player's audio

@@ -15,6 +15,10 @@ import com.lanrilor.bassbooster.visualizer.broadcast.VolumeBroadcast;
  * START_STICKY, so the system may recreate it after killing it.
  */
 public class SupportService extends Service {
+    // kept so the same instances can be unregistered later
+    private VolumeBroadcast mVolumeBroadcast;
+    private MyCallReceiver mCallReceiver;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -22,12 +26,12 @@ public class SupportService extends Service {
         // The receivers are registered dynamically, so they get these broadcasts only while the
         // service is alive.
         IntentFilter filter = new IntentFilter("android.media.VOLUME_CHANGED_ACTION");
-        VolumeBroadcast receiver = new VolumeBroadcast();
-        this.registerReceiver(receiver, filter);
+        mVolumeBroadcast = new VolumeBroadcast();
+        this.registerReceiver(mVolumeBroadcast, filter);
 
         IntentFilter filterss = new IntentFilter("android.intent.action.PHONE_STATE");
-        MyCallReceiver callReceiver = new MyCallReceiver();
-        this.registerReceiver(callReceiver, filterss);
+        mCallReceiver = new MyCallReceiver();
+        this.registerReceiver(mCallReceiver, filterss);
     }
 
     @Override
@@ -57,8 +61,8 @@ public class SupportService extends Service {
     @Override
     public void onDestroy() {
         try {
-            this.unregisterReceiver(new VolumeBroadcast());
-            this.unregisterReceiver(new MyCallReceiver());
+            this.unregisterReceiver(mVolumeBroadcast);
+            this.unregisterReceiver(mCallReceiver);
         }catch (Exception e){e.printStackTrace();}
         Intent intent = new Intent("YouWillNeverKillMe");
         sendBroadcast(intent);
@@ -67,8 +71,8 @@ public class SupportService extends Service {
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         try {
-            this.unregisterReceiver(new VolumeBroadcast());
-            this.unregisterReceiver(new MyCallReceiver());
+            this.unregisterReceiver(mVolumeBroadcast);
+            this.unregisterReceiver(mCallReceiver);
         }catch (Exception e){e.printStackTrace();}
         Intent intent = new Intent("YouWillNeverKillMe");
         sendBroadcast(intent);

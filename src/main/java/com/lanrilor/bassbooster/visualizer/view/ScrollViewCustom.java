@@ -47,7 +47,7 @@ public class ScrollViewCustom extends ScrollView {
             case MotionEvent.ACTION_UP: // 1
                 Log.d(TAG, "ACTION_UP");
                 isTouch = false;
-                return super.onTouchEvent(ev);
+                return super.onInterceptTouchEvent(ev);
         }
     }
 
