@@ -1,0 +1,135 @@
+/*
+ * Back on the main screen: the five-star dialog; four or five stars record "rated" and open this
+ * app's store page, fewer only close it; the main screen closes when the dialog closes; once rated,
+ * back closes it at once.
+ */
+package com.lanrilor.bassbooster.visualizer;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.lanrilor.bassbooster.visualizer.constant.Constant;
+import com.lanrilor.bassbooster.visualizer.librate.rateappv1.RateFiveStar;
+import com.lanrilor.bassbooster.visualizer.librate.utils.SharedPreferencesUtil;
+import com.lanrilor.bassbooster.visualizer.service.MusicPlayerService;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RatingTest {
+    private Application app;
+    private ShadowApplication host;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        host = shadowOf(app);
+        Constant.currentPos = 0;
+        Constant.canClickMenu = false;
+        Constant.editing = false;
+        if (MusicPlayerService.getInstance() != null && EventBus.getDefault().isRegistered(MusicPlayerService.getInstance())) {
+            EventBus.getDefault().unregister(MusicPlayerService.getInstance());
+        }
+        SharedPreferencesUtil.setTagEnable(app, "INTRO", false);
+    }
+
+    /* The main screen from the launcher intent, with the services it starts created as the host would. */
+    private Activity launchMain() throws Exception {
+        Activity main = Robolectric.buildActivity(Class.forName(app.getPackageManager()
+                .getLaunchIntentForPackage(app.getPackageName()).getComponent().getClassName())
+                .asSubclass(Activity.class)).setup().get();
+        Intent service;
+        while ((service = host.getNextStartedService()) != null) {
+            Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+                    .asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        // What the start itself opened is not the dialog's doing.
+        while (host.getNextStartedActivity() != null) {
+        }
+        return main;
+    }
+
+    /* Back pressed on the main screen; answers the dialog it shows, if any, once its stars are in. */
+    private static Dialog back(Activity main) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return latest == before ? null : latest;
+    }
+
+    /* A tap on that star, then the dialog's own second and its closing animation. */
+    private static void tapStar(Dialog dialog, String name) {
+        View star = dialog.findViewById(dialog.getContext().getResources()
+                .getIdentifier(name, "id", dialog.getContext().getPackageName()));
+        star.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    private String storePage() {
+        Intent next = host.getNextStartedActivity();
+        return next == null ? null : next.getAction() + " " + next.getDataString();
+    }
+
+    @Test
+    public void backShowsStarsFiveStarsRateOpenStoreAndCloseThenBackClosesAtOnce() throws Exception {
+        Activity main = launchMain();
+        Dialog dialog = back(main);
+        assertTrue(dialog instanceof RateFiveStar);
+        assertTrue(dialog.isShowing());
+        assertFalse(main.isFinishing());
+
+        tapStar(dialog, "fr_star_5");
+        assertTrue(SharedPreferencesUtil.isTagEnable(app, "rated", false));
+        String page = storePage();
+        assertTrue(page, page.startsWith(Intent.ACTION_VIEW + " ")
+                && page.endsWith("details?id=" + app.getPackageName()));
+        assertFalse(dialog.isShowing());
+        assertTrue(main.isFinishing());
+
+        Activity again = launchMain();
+        assertNull(back(again));
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void lowStarsOnlyCloseAndFourStarsRate() throws Exception {
+        Activity main = launchMain();
+        Dialog dialog = back(main);
+        tapStar(dialog, "star_2");
+        assertFalse(SharedPreferencesUtil.isTagEnable(app, "rated", false));
+        assertNull(storePage());
+        assertFalse(dialog.isShowing());
+        assertTrue(main.isFinishing());
+
+        Activity again = launchMain();
+        dialog = back(again);
+        assertTrue(dialog instanceof RateFiveStar);
+        tapStar(dialog, "star_4");
+        assertTrue(SharedPreferencesUtil.isTagEnable(app, "rated", false));
+        assertTrue(storePage().endsWith("details?id=" + app.getPackageName()));
+        assertTrue(again.isFinishing());
+    }
+}
