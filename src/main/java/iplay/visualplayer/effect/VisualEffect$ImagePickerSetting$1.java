@@ -2,8 +2,10 @@ package iplay.visualplayer.effect;
 
 import android.view.View;
 
+import iplay.visualplayer.activities.ImageManagerActivity;
+
 /**
- * Holds the image setting it belongs to; a click takes no action.
+ * Opens the image picker for the image setting it belongs to.
  */
 class VisualEffect$ImagePickerSetting$1
   implements View.OnClickListener
@@ -16,5 +18,8 @@ class VisualEffect$ImagePickerSetting$1
   }
 
   @Override
-  public void onClick(View view) {}
+  public void onClick(View view)
+  {
+    ImageManagerActivity.pickImage(setting.group.context, VisualEffect.ImagePickerSetting.getImageSource(setting));
+  }
 }

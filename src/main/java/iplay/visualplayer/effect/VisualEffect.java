@@ -5,8 +5,12 @@ import android.content.SharedPreferences;
 import android.graphics.Canvas;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import iplay.visualplayer.App;
 import iplay.visualplayer.activities.ImageManagerActivity;
@@ -103,13 +107,28 @@ public abstract class VisualEffect
     }
     
     @Override
-    public void attachView(ViewGroup viewGroup) {}
+    public void attachView(ViewGroup viewGroup)
+    {
+      value = ((CheckBox)viewGroup.findViewById(viewId)).isChecked();
+    }
     
     @Override
-    public void createView(ViewGroup viewGroup) {}
+    public void createView(ViewGroup viewGroup)
+    {
+      CheckBox checkBox = new CheckBox(group.context);
+      // Effects find the box by viewId while the dialog is open, e.g. to tick it after a logo pick.
+      viewId = index + 1;
+      checkBox.setId(viewId);
+      checkBox.setText(title);
+      checkBox.setChecked(value);
+      viewGroup.addView(checkBox);
+    }
     
     @Override
-    public void load(SharedPreferences preferences) {}
+    public void load(SharedPreferences preferences)
+    {
+      value = preferences.getBoolean(getKey(), defaultValue);
+    }
     
     @Override
     public void resetToDefault()
@@ -118,7 +137,10 @@ public abstract class VisualEffect
     }
     
     @Override
-    public void save(SharedPreferences.Editor editor) {}
+    public void save(SharedPreferences.Editor editor)
+    {
+      editor.putBoolean(getKey(), value);
+    }
   }
   
   protected static class ColorParam
@@ -129,11 +151,20 @@ public abstract class VisualEffect
       super(key, title, defaultValue);
     }
     
+    /**
+     * The colour picker's OK has already set value.
+     */
     @Override
     public void attachView(ViewGroup viewGroup) {}
     
     @Override
-    public void createView(ViewGroup viewGroup) {}
+    public void createView(ViewGroup viewGroup)
+    {
+      Button button = new Button(group.context);
+      button.setText(title);
+      button.setOnClickListener(new VisualEffect$ColorParam$1(this));
+      viewGroup.addView(button);
+    }
   }
   
   protected static class FloatParam
@@ -154,10 +185,26 @@ public abstract class VisualEffect
     }
     
     @Override
-    public void attachView(ViewGroup viewGroup) {}
+    public void attachView(ViewGroup viewGroup)
+    {
+      value = minValue + ((SeekBar)viewGroup.findViewById(index + 1)).getProgress() / scale;
+    }
     
+    /**
+     * A label and a bar from minValue to maxValue in steps of 1 / scale.
+     */
     @Override
-    public void createView(ViewGroup viewGroup) {}
+    public void createView(ViewGroup viewGroup)
+    {
+      TextView label = new TextView(group.context);
+      label.setText(title);
+      viewGroup.addView(label);
+      SeekBar seekBar = new SeekBar(group.context);
+      seekBar.setId(index + 1);
+      seekBar.setMax(Math.round((maxValue - minValue) * scale));
+      seekBar.setProgress(Math.round((value - minValue) * scale));
+      viewGroup.addView(seekBar);
+    }
     
     @Override
     public void load(SharedPreferences preferences)
@@ -247,7 +294,13 @@ public abstract class VisualEffect
     public void attachView(ViewGroup viewGroup) {}
     
     @Override
-    public void createView(ViewGroup viewGroup) {}
+    public void createView(ViewGroup viewGroup)
+    {
+      Button button = new Button(group.context);
+      button.setText(title);
+      button.setOnClickListener(new VisualEffect$ImagePickerSetting$1(this));
+      viewGroup.addView(button);
+    }
     
     @Override
     public void load(SharedPreferences preferences) {}
@@ -319,7 +372,18 @@ public abstract class VisualEffect
       this.prefix = prefix;
     }
     
-    private void attachDialog(AlertDialog dialog) {}
+    /**
+     * Reads the shown controls back into their settings.
+     */
+    private void attachDialog(AlertDialog dialog)
+    {
+      ViewGroup panel = (ViewGroup)dialog.getWindow().getDecorView();
+      for (Setting setting : settings) {
+        if (!dirtyIndices.contains(Integer.valueOf(setting.index))) {
+          setting.attachView(panel);
+        }
+      }
+    }
     
     static void forwardAttachDialog(SettingsGroup group, AlertDialog dialog)
     {
@@ -372,7 +436,7 @@ public abstract class VisualEffect
     }
     
     /**
-     * Resets every setting to its default, then calls onShow; nothing is saved here.
+     * Resets every setting to its default, then calls onShow, which saves them.
      */
     public void applyAll()
     {
@@ -452,8 +516,17 @@ public abstract class VisualEffect
       dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setOnClickListener(new VisualEffect$SettingsGroup$3(this));
     }
     
+    /**
+     * Saves every setting, hidden ones too, and lets the effect reload them.
+     */
     public void onShow()
     {
+      SharedPreferences.Editor editor = App.preferences.edit();
+      for (Setting setting : settings) {
+        setting.save(editor);
+      }
+      editor.apply();
+      listener.onChange();
     }
     
     public void setListener(OnChangeListener listener)
