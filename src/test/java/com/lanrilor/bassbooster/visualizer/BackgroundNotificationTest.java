@@ -36,7 +36,6 @@ import com.lanrilor.bassbooster.visualizer.service.SupportService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -64,7 +63,7 @@ public class BackgroundNotificationTest {
     private Application app;
     private AudioManager audio;
     private NotificationManager notifications;
-    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     @Before
     public void setUp() throws Exception {
@@ -77,8 +76,7 @@ public class BackgroundNotificationTest {
             flag.setAccessible(true);
             flag.set(null, false);
         }
-        // The app has been run once: the main screen opens without the guide.
-        SharedPreferencesUtil.setTagEnable(app, "INTRO", false);
+        Host.guideSeen(app);
     }
 
     @Test
@@ -135,7 +133,7 @@ public class BackgroundNotificationTest {
 
         Intent dismiss = send(notification.deleteIntent);
         assertEquals(NoneActivity.class.getName(), dismiss.getComponent().getClassName());
-        Activity none = Robolectric.buildActivity(NoneActivity.class, dismiss).setup().get();
+        Activity none = Host.show(dismiss);
         assertTrue(none.isFinishing());
         assertTrue(app.getSharedPreferences(SharedPreferencesUtil.SPNAME, Context.MODE_PRIVATE).contains("FIRSTMISS"));
 
@@ -172,18 +170,18 @@ public class BackgroundNotificationTest {
 
     @Test
     public void settingsSwitchTurnsNotificationsOffAndOn() {
-        launchMain();
+        Host.launch(Host.launcherIntent(app), services);
         audio.setStreamVolume(AudioManager.STREAM_RING, 1, 0);
-        Activity settings = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
+        Activity settings = Host.show(new Intent(app, SettingActivity.class));
 
         settings.findViewById(R.id.notification_on_off).performClick();
-        hostRuns();
+        Host.services(services);
         volumeChanges(3);
         call(TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_IDLE);
         assertNull(shown());
 
         settings.findViewById(R.id.notification_on_off).performClick();
-        hostRuns();
+        Host.services(services);
         volumeChanges(3);
         assertEquals(R.layout.custom_notification, shown().contentView.getLayoutId());
         call(TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_IDLE);
@@ -192,60 +190,22 @@ public class BackgroundNotificationTest {
 
     @Test
     public void destroyedSupportServiceComesBackWithoutPilingUpReceivers() {
-        launchMain();
+        Host.launch(Host.launcherIntent(app), services);
         assertEquals(2, registered(VolumeBroadcast.class));
         assertEquals(2, registered(MyCallReceiver.class));
 
-        services.remove(SupportService.class).destroy();
+        services.remove(SupportService.class.getName()).destroy();
         assertEquals(1, registered(VolumeBroadcast.class));
         assertEquals(1, registered(MyCallReceiver.class));
 
-        hostRuns();
-        assertTrue(services.containsKey(SupportService.class));
+        Host.services(services);
+        assertTrue(services.containsKey(SupportService.class.getName()));
         assertEquals(2, registered(VolumeBroadcast.class));
         assertEquals(2, registered(MyCallReceiver.class));
     }
 
-    /* Opens the main screen from the launcher and lets the host create the services it starts. */
-    private void launchMain() {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(MainActivity.class, launch).setup();
-        hostRuns();
-    }
-
-    /* The host's part: runs the looper, creates (or restarts) started services, destroys stopped ones. */
-    private void hostRuns() {
-        ShadowApplication host = shadowOf(app);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent;
-        while ((intent = host.getNextStoppedService()) != null) {
-            ServiceController<? extends Service> stopped = services.remove(classOf(intent));
-            if (stopped != null) {
-                stopped.destroy();
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        while ((intent = host.getNextStartedService()) != null) {
-            startService(classOf(intent));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private Class<? extends Service> classOf(Intent intent) {
-        try {
-            return Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private void startService(Class<? extends Service> type) {
-        ServiceController<? extends Service> running = services.get(type);
-        if (running == null) {
-            running = Robolectric.buildService(type, new Intent(app, type)).create();
-            services.put(type, running);
-        }
-        running.startCommand(0, 1);
+        Host.start(services, new Intent(app, type));
     }
 
     private void volumeChanges(int count) {
@@ -280,7 +240,7 @@ public class BackgroundNotificationTest {
 
     /* Opens the main screen with the intent and returns the fragment in its tab container. */
     private Fragment tabOf(Intent intent) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = Host.show(intent);
         assertFalse(main.isFinishing());
         return main.getFragmentManager().findFragmentById(R.id.frame_container);
     }

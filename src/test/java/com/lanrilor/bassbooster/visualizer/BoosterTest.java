@@ -19,16 +19,12 @@ import android.view.View;
 import android.widget.Spinner;
 
 import com.lanrilor.bassbooster.visualizer.activity.ResultActivity;
-import com.lanrilor.bassbooster.visualizer.constant.Constant;
 import com.lanrilor.bassbooster.visualizer.librate.utils.SharedPreferencesUtil;
-import com.lanrilor.bassbooster.visualizer.service.MusicPlayerService;
 import com.lanrilor.bassbooster.visualizer.view.Croller;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -58,29 +54,16 @@ public class BoosterTest {
         app = RuntimeEnvironment.getApplication();
         host = shadowOf(app);
         audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-        Constant.currentPos = 0;
-        Constant.canClickMenu = false;
-        Constant.editing = false;
-        if (MusicPlayerService.getInstance() != null && EventBus.getDefault().isRegistered(MusicPlayerService.getInstance())) {
-            EventBus.getDefault().unregister(MusicPlayerService.getInstance());
-        }
-        SharedPreferencesUtil.setTagEnable(app, "INTRO", false);
+        Host.reset();
+        Host.guideSeen(app);
         // The host's media files: the raw ringtone plays for a minute, longer than any wait here.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> ringtones.add(player));
     }
 
     /* The main screen from the launcher intent, with the services it starts created as the host would. */
-    private Activity launchMain() throws Exception {
-        Activity main = Robolectric.buildActivity(Class.forName(app.getPackageManager()
-                .getLaunchIntentForPackage(app.getPackageName()).getComponent().getClassName())
-                .asSubclass(Activity.class)).setup().get();
-        Intent service;
-        while ((service = host.getNextStartedService()) != null) {
-            Robolectric.buildService(Class.forName(service.getComponent().getClassName())
-                    .asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+    private Activity launchMain() {
+        Activity main = Host.launch(Host.launcherIntent(app));
         ringtones.clear();
         return main;
     }

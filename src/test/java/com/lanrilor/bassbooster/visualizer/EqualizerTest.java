@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import com.lanrilor.bassbooster.visualizer.activity.MainActivity;
 import com.lanrilor.bassbooster.visualizer.activity.SettingActivity;
-import com.lanrilor.bassbooster.visualizer.constant.Constant;
 import com.lanrilor.bassbooster.visualizer.librate.utils.SharedPreferencesUtil;
 import com.lanrilor.bassbooster.visualizer.service.MusicPlayerService;
 import com.lanrilor.bassbooster.visualizer.view.BassboostCircleView;
@@ -73,9 +72,8 @@ public class EqualizerTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Constant.currentPos = 0;
-        Constant.canClickMenu = false;
-        SharedPreferencesUtil.setTagEnable(app, "INTRO", false);
+        Host.reset();
+        Host.guideSeen(app);
         // A spinner's selection reaches its listener on the next layout, as on a device.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
@@ -87,9 +85,7 @@ public class EqualizerTest {
 
     @Test
     public void equalizerTabDrivesThePlayersEffectsAndKeepsThem() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        startServices();
+        MainActivity main = Host.launch(Host.launcherIntent(app), services);
         tab(main, R.id.layout_equalizer);
         MusicPlayerService player = MusicPlayerService.getInstance();
         Equalizer equalizer = player.getEqualizer();
@@ -174,19 +170,6 @@ public class EqualizerTest {
         player = Robolectric.buildService(MusicPlayerService.class).create().get();
         assertFalse(player.getEqualizer().getEnabled() || player.getmBassbooter().getEnabled()
                 || player.getmVirtualizer().getEnabled() || player.getmReverb().getEnabled());
-    }
-
-    /* The services MainActivity started, created once and then started again, as the host does. */
-    private void startServices() throws Exception {
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null) {
-            String name = service.getComponent().getClassName();
-            if (!services.containsKey(name)) {
-                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), service).create());
-            }
-            services.get(name).withIntent(service).startCommand(0, 1);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /* A tab tapped once the current tab has slid in. */

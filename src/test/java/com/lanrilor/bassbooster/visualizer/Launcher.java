@@ -18,11 +18,9 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.FileOutputStream;
 
@@ -37,7 +35,7 @@ public class Launcher {
         Application app = RuntimeEnvironment.getApplication();
         int starts = Integer.getInteger("starts", 1);
         for (int n = 1; n <= starts; n++) {
-            Activity top = launch(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+            Activity top = launch(app, Host.launcherIntent(app));
             String tap = System.getProperty("tap");
             View tapped = tap == null ? null : top.findViewById(app.getResources().getIdentifier(tap, "id", app.getPackageName()));
             if (tapped != null) {
@@ -59,19 +57,11 @@ public class Launcher {
     }
 
     /* Starts the intent's activity, then every service and activity it starts, as the host would. */
-    private static Activity launch(Application app, Intent intent) throws Exception {
-        ShadowApplication host = shadowOf(app);
+    private static Activity launch(Application app, Intent intent) {
         Activity top = null;
         while (intent != null) {
-            top = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
-            Intent service;
-            while ((service = host.getNextStartedService()) != null) {
-                Robolectric.buildService(Class.forName(service.getComponent().getClassName())
-                        .asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
-            }
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            intent = host.getNextStartedActivity();
+            top = Host.launch(intent);
+            intent = shadowOf(app).getNextStartedActivity();
         }
         return top;
     }

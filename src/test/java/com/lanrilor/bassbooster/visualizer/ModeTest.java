@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Context;
-import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,12 +23,10 @@ import android.widget.TextView;
 import com.lanrilor.bassbooster.visualizer.activity.MainActivity;
 import com.lanrilor.bassbooster.visualizer.constant.Constant;
 import com.lanrilor.bassbooster.visualizer.fragment.FragmentMode;
-import com.lanrilor.bassbooster.visualizer.librate.utils.SharedPreferencesUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -55,10 +52,8 @@ public class ModeTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Constant.currentPos = 0;
-        Constant.canClickMenu = false;
-        Constant.editing = false;
-        SharedPreferencesUtil.setTagEnable(app, "INTRO", false);
+        Host.reset();
+        Host.guideSeen(app);
         audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         for (int stream : STREAMS) {
             audio.setStreamVolume(stream, 5, 0);
@@ -119,17 +114,8 @@ public class ModeTest {
         assertEquals((4 * 5 + 6) * 100 / max, bar.getProgress());
     }
 
-    private MainActivity openModeTab() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null) {
-            String name = service.getComponent().getClassName();
-            if (!services.containsKey(name)) {
-                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), service).create());
-            }
-            services.get(name).withIntent(service).startCommand(0, 1);
-        }
+    private MainActivity openModeTab() {
+        MainActivity main = Host.launch(Host.launcherIntent(app), services);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         main.findViewById(R.id.layout_mode).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

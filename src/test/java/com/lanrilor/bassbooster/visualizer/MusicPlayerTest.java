@@ -11,6 +11,7 @@ package com.lanrilor.bassbooster.visualizer;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -54,7 +55,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -219,17 +222,13 @@ public class MusicPlayerTest {
     @Test
     public void tappedSongPlaysThroughTheServiceAndTheScreenFollowsIt() {
         setUpDevice(true);
-        com.lanrilor.bassbooster.visualizer.librate.utils.SharedPreferencesUtil.setTagEnable(app, "INTRO", false);
-        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        Host.guideSeen(app);
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class, Host.launcherIntent(app)).setup();
         activities.add(mainController);
-        MusicPlayerService service = null;
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedService()) != null) {
-            if (started.getComponent().getClassName().equals(MusicPlayerService.class.getName())) {
-                service = startService(started);
-            }
-        }
+        Map<String, ServiceController<? extends Service>> running = new HashMap<>();
+        Host.services(running);
+        services.addAll(running.values());
+        MusicPlayerService service = (MusicPlayerService) running.get(MusicPlayerService.class.getName()).get();
         mainController.get().findViewById(R.id.layout_visualizer).performClick();
         MusicPlayerActivity player = openPlayer(shadowOf(app).getNextStartedActivity());
 

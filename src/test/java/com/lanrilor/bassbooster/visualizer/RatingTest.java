@@ -13,16 +13,12 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.lanrilor.bassbooster.visualizer.constant.Constant;
 import com.lanrilor.bassbooster.visualizer.librate.rateappv1.RateFiveStar;
 import com.lanrilor.bassbooster.visualizer.librate.utils.SharedPreferencesUtil;
-import com.lanrilor.bassbooster.visualizer.service.MusicPlayerService;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -44,26 +40,13 @@ public class RatingTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         host = shadowOf(app);
-        Constant.currentPos = 0;
-        Constant.canClickMenu = false;
-        Constant.editing = false;
-        if (MusicPlayerService.getInstance() != null && EventBus.getDefault().isRegistered(MusicPlayerService.getInstance())) {
-            EventBus.getDefault().unregister(MusicPlayerService.getInstance());
-        }
-        SharedPreferencesUtil.setTagEnable(app, "INTRO", false);
+        Host.reset();
+        Host.guideSeen(app);
     }
 
     /* The main screen from the launcher intent, with the services it starts created as the host would. */
-    private Activity launchMain() throws Exception {
-        Activity main = Robolectric.buildActivity(Class.forName(app.getPackageManager()
-                .getLaunchIntentForPackage(app.getPackageName()).getComponent().getClassName())
-                .asSubclass(Activity.class)).setup().get();
-        Intent service;
-        while ((service = host.getNextStartedService()) != null) {
-            Robolectric.buildService(Class.forName(service.getComponent().getClassName())
-                    .asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+    private Activity launchMain() {
+        Activity main = Host.launch(Host.launcherIntent(app));
         // What the start itself opened is not the dialog's doing.
         while (host.getNextStartedActivity() != null) {
         }

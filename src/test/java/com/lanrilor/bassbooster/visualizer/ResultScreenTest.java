@@ -6,14 +6,12 @@
  */
 package com.lanrilor.bassbooster.visualizer;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,12 +20,10 @@ import com.lanrilor.bassbooster.visualizer.activity.MusicPlayerActivity;
 import com.lanrilor.bassbooster.visualizer.activity.ResultActivity;
 import com.lanrilor.bassbooster.visualizer.constant.Constant;
 import com.lanrilor.bassbooster.visualizer.fragment.EqualizerFragment;
-import com.lanrilor.bassbooster.visualizer.librate.utils.SharedPreferencesUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -50,16 +46,15 @@ public class ResultScreenTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Constant.currentPos = 0;
-        Constant.canClickMenu = false;
-        SharedPreferencesUtil.setTagEnable(app, "INTRO", false);
+        Host.reset();
+        Host.guideSeen(app);
     }
 
     @Test
     public void resultShowsPercentAndOpensStoreMusicPlayerAndEqualizer() throws Exception {
         // The booster opened the main screen before: its player service is running.
-        startServices(launch(new Intent(app, MainActivity.class)));
-        ResultActivity result = launch(new Intent(app, ResultActivity.class).putExtra("PERCENT", 40));
+        Host.launch(new Intent(app, MainActivity.class), services);
+        ResultActivity result = Host.show(new Intent(app, ResultActivity.class).putExtra("PERCENT", 40));
 
         String text = String.format(app.getString(R.string.sum_rate_rs), "40");
         assertEquals(text, ((TextView) result.findViewById(R.id.sum_rate_app)).getText().toString());
@@ -78,8 +73,7 @@ public class ResultScreenTest {
         result.findViewById(R.id.btn_enable_equalizer).performClick();
         Intent main = shadowOf(app).getNextStartedActivity();
         assertTrue(result.isFinishing());
-        MainActivity mainActivity = (MainActivity) launch(main);
-        startServices(mainActivity);
+        MainActivity mainActivity = Host.launch(main, services);
         assertTrue(mainActivity.getFragmentManager().findFragmentById(R.id.frame_container) instanceof EqualizerFragment);
         assertEquals(1, Constant.currentPos);
     }
@@ -94,7 +88,7 @@ public class ResultScreenTest {
         android.content.ComponentName storeApp = new android.content.ComponentName("com.android.vending", "com.android.vending.Store");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(storeApp);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(storeApp, filter);
-        ResultActivity result = launch(new Intent(app, ResultActivity.class));
+        ResultActivity result = Host.show(new Intent(app, ResultActivity.class));
         result.findViewById(R.id.btn_rate).performClick();
         assertEquals(market.getData(), shadowOf(app).getNextStartedActivity().getData());
 
@@ -112,28 +106,7 @@ public class ResultScreenTest {
         PackageInfo pro = new PackageInfo();
         pro.packageName = "com.lanrilor.bassbooster.visualizer.pro";
         shadowOf(app.getPackageManager()).installPackage(pro);
-        result = launch(new Intent(app, ResultActivity.class).putExtra("PERCENT", 5));
+        result = Host.show(new Intent(app, ResultActivity.class).putExtra("PERCENT", 5));
         assertEquals(View.GONE, result.findViewById(R.id.layout_pro_version).getVisibility());
-    }
-
-    private <T extends Activity> T launch(Intent intent) throws Exception {
-        @SuppressWarnings("unchecked")
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    /* The services the activity started, created once and then started again, as the host does. */
-    private void startServices(Activity activity) throws Exception {
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null) {
-            String name = service.getComponent().getClassName();
-            if (!services.containsKey(name)) {
-                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), service).create());
-            }
-            services.get(name).withIntent(service).startCommand(0, 1);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

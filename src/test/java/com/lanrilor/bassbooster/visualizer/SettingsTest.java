@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.lanrilor.bassbooster.visualizer.activity.GuideActivity;
 import com.lanrilor.bassbooster.visualizer.activity.MainActivity;
 import com.lanrilor.bassbooster.visualizer.activity.SettingActivity;
-import com.lanrilor.bassbooster.visualizer.constant.Constant;
 import com.lanrilor.bassbooster.visualizer.librate.rateappv1.RateFiveStar;
 import com.lanrilor.bassbooster.visualizer.librate.utils.SharedPreferencesUtil;
 import com.lanrilor.bassbooster.visualizer.service.SupportService;
@@ -28,7 +27,6 @@ import com.lanrilor.bassbooster.visualizer.service.SupportService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -53,9 +51,8 @@ public class SettingsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Constant.currentPos = 0;
-        Constant.canClickMenu = false;
-        SharedPreferencesUtil.setTagEnable(app, "INTRO", false);
+        Host.reset();
+        Host.guideSeen(app);
     }
 
     @Test
@@ -88,12 +85,12 @@ public class SettingsTest {
         settings.findViewById(R.id.notification_on_off).performClick();
         assertFalse(SharedPreferencesUtil.isTagEnable(app, "ENABLE_NOTI", true));
         assertEquals(SupportService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        host();
+        Host.services(services);
         // On again: the flag, and the service started.
         settings.findViewById(R.id.notification_on_off).performClick();
         assertTrue(SharedPreferencesUtil.isTagEnable(app, "ENABLE_NOTI", true));
         assertEquals(SupportService.class.getName(), shadowOf(app).peekNextStartedService().getComponent().getClassName());
-        host();
+        Host.services(services);
 
         settings.findViewById(R.id.setting_tip).performClick();
         assertEquals(GuideActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -106,18 +103,18 @@ public class SettingsTest {
         ImageView onOff = settings.findViewById(R.id.notification_on_off);
         assertEquals(R.drawable.on, shadowOf(onOff.getDrawable()).getCreatedFromResId());
         onOff.performClick();
-        host();
+        Host.services(services);
         assertEquals(R.drawable.off, shadowOf(onOff.getDrawable()).getCreatedFromResId());
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         changeVolumeThreeTimes();
         assertEquals(0, shadowOf(notifications).size());
 
         // Reopened, the screen shows the saved state; on again, the volume notification comes.
-        settings = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
+        settings = Host.show(new Intent(app, SettingActivity.class));
         onOff = settings.findViewById(R.id.notification_on_off);
         assertEquals(R.drawable.off, shadowOf(onOff.getDrawable()).getCreatedFromResId());
         onOff.performClick();
-        host();
+        Host.services(services);
         changeVolumeThreeTimes();
         assertEquals(1, shadowOf(notifications).size());
 
@@ -125,37 +122,15 @@ public class SettingsTest {
         PackageInfo pro = new PackageInfo();
         pro.packageName = "com.lanrilor.bassbooster.visualizer.pro";
         shadowOf(app.getPackageManager()).installPackage(pro);
-        settings = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
+        settings = Host.show(new Intent(app, SettingActivity.class));
         assertEquals(app.getString(R.string.pro_bought), ((TextView) settings.findViewById(R.id.setting_pro_title)).getText().toString());
     }
 
     /* The main screen started with its services, then Settings, as its button opens it. */
-    private SettingActivity openSettings() throws Exception {
-        Robolectric.buildActivity(MainActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        host();
+    private SettingActivity openSettings() {
+        Host.launch(Host.launcherIntent(app), services);
         assertTrue(services.containsKey(SupportService.class.getName()));
-        return Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
-    }
-
-    /* The host's part: services stopped are destroyed, services started are created once and started. */
-    private void host() throws Exception {
-        Intent service;
-        while ((service = shadowOf(app).getNextStoppedService()) != null) {
-            ServiceController<? extends Service> running = services.remove(service.getComponent().getClassName());
-            if (running != null) {
-                running.destroy();
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        while ((service = shadowOf(app).getNextStartedService()) != null) {
-            String name = service.getComponent().getClassName();
-            if (!services.containsKey(name)) {
-                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), service).create());
-            }
-            services.get(name).withIntent(service).startCommand(0, 1);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        return Host.show(new Intent(app, SettingActivity.class));
     }
 
     private void changeVolumeThreeTimes() {

@@ -17,7 +17,6 @@ import com.lanrilor.bassbooster.visualizer.activity.GuideActivity;
 import com.lanrilor.bassbooster.visualizer.activity.MainActivity;
 import com.lanrilor.bassbooster.visualizer.activity.MusicPlayerActivity;
 import com.lanrilor.bassbooster.visualizer.broadcast.RestartServiceReceiver;
-import com.lanrilor.bassbooster.visualizer.constant.Constant;
 import com.lanrilor.bassbooster.visualizer.fragment.EqualizerFragment;
 import com.lanrilor.bassbooster.visualizer.fragment.FragmentBoosterAll;
 import com.lanrilor.bassbooster.visualizer.fragment.FragmentMode;
@@ -25,17 +24,16 @@ import com.lanrilor.bassbooster.visualizer.librate.utils.SharedPreferencesUtil;
 import com.lanrilor.bassbooster.visualizer.service.MusicPlayerService;
 import com.lanrilor.bassbooster.visualizer.service.SupportService;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -55,30 +53,14 @@ public class StartAndTabsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         host = shadowOf(app);
-        Constant.currentPos = 0;
-        Constant.canClickMenu = false;
-        Constant.editing = false;
-        if (MusicPlayerService.getInstance() != null && EventBus.getDefault().isRegistered(MusicPlayerService.getInstance())) {
-            EventBus.getDefault().unregister(MusicPlayerService.getInstance());
-        }
+        Host.reset();
     }
 
     /* The host's part: the activity is created and shown, the services it starts are created and started. */
-    private Activity launch(Intent intent) throws Exception {
-        Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
-        Intent service;
-        while ((service = host.getNextStartedService()) != null) {
-            startedServices.add(service.getComponent().getClassName());
-            Robolectric.buildService(Class.forName(service.getComponent().getClassName())
-                    .asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+    private Activity launch(Intent intent) {
+        Activity activity = Host.show(intent);
+        startedServices.addAll(Host.services(new HashMap<>()));
         return activity;
-    }
-
-    private Intent launcherIntent() {
-        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     }
 
     private static Fragment tab(Activity main) {
@@ -100,7 +82,7 @@ public class StartAndTabsTest {
     public void firstStartShowsGuideThenMainOnBoosterAndSecondStartGoesStraightToMain() throws Exception {
         assertTrue(app instanceof iplay.visualplayer.App);
         assertNotNull(iplay.visualplayer.App.preferences);
-        Activity first = launch(launcherIntent());
+        Activity first = launch(Host.launcherIntent(app));
         assertTrue(first instanceof MainActivity);
         assertTrue(first.isFinishing());
         assertTrue(startedServices.contains(MusicPlayerService.class.getName()));
@@ -125,7 +107,7 @@ public class StartAndTabsTest {
         assertTrue(tab(main) instanceof FragmentBoosterAll);
         assertTrue(tab(main).isVisible());
 
-        Activity second = launch(launcherIntent());
+        Activity second = launch(Host.launcherIntent(app));
         assertFalse(second.isFinishing());
         assertNull(host.getNextStartedActivity());
         assertTrue(tab(second) instanceof FragmentBoosterAll);
@@ -133,8 +115,8 @@ public class StartAndTabsTest {
 
     @Test
     public void tabsSwapFragmentsAndLightTheirIndicatorsAndMusicOpensPlayer() throws Exception {
-        SharedPreferencesUtil.setTagEnable(app, "INTRO", false);
-        Activity main = launch(launcherIntent());
+        Host.guideSeen(app);
+        Activity main = launch(Host.launcherIntent(app));
         assertTrue(tab(main) instanceof FragmentBoosterAll);
 
         main.findViewById(R.id.layout_equalizer).performClick();
@@ -161,8 +143,8 @@ public class StartAndTabsTest {
 
     @Test
     public void extrasPickTheFirstTab() throws Exception {
-        SharedPreferencesUtil.setTagEnable(app, "INTRO", false);
-        launch(launcherIntent());
+        Host.guideSeen(app);
+        launch(Host.launcherIntent(app));
         Intent fromCall = new Intent(app, MainActivity.class).putExtra("FROM_NOTI_CALL", true);
         assertTrue(tab(launch(fromCall)) instanceof FragmentMode);
         Intent fromVolume = new Intent(app, MainActivity.class).putExtra("FROM_NOTI_CHANGE_VOLUME", true);
