@@ -15,11 +15,11 @@ public class SharedPreferencesUtil {
     }
 
     public static boolean isTagEnable(Context context, String tag, boolean defaultValue) {
-        return getSP(context).getBoolean(tag, defaultValue);
+        return com.lanrilor.bassbooster.visualizer.librate.utils.SharedPreferencesUtil.isTagEnable(context, tag, defaultValue);
     }
 
     public static void setTagEnable(Context context, String tag, boolean enable) {
-        getSP(context).edit().putBoolean(tag, enable).commit();
+        com.lanrilor.bassbooster.visualizer.librate.utils.SharedPreferencesUtil.setTagEnable(context, tag, enable);
     }
 
     public static long getTagValueLong(Context context, String tag, long defaultValue) {
