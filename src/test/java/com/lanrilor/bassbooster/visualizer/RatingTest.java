@@ -1,5 +1,5 @@
 /*
- * Back on the main screen: the five-star dialog; four or five stars record "rated" and open this
+ * Back on the main screen: the five-star dialog, whose stars fit its width; four or five stars record "rated" and open this
  * app's store page, fewer only close it; the main screen closes when the dialog closes; once rated,
  * back closes it at once.
  */
@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -63,11 +64,14 @@ public class RatingTest {
         return latest == before ? null : latest;
     }
 
+    private static View view(Dialog dialog, String name) {
+        return dialog.findViewById(dialog.getContext().getResources()
+                .getIdentifier(name, "id", dialog.getContext().getPackageName()));
+    }
+
     /* A tap on that star, then the dialog's own second and its closing animation. */
     private static void tapStar(Dialog dialog, String name) {
-        View star = dialog.findViewById(dialog.getContext().getResources()
-                .getIdentifier(name, "id", dialog.getContext().getPackageName()));
-        star.performClick();
+        view(dialog, name).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
@@ -83,6 +87,14 @@ public class RatingTest {
         assertTrue(dialog instanceof RateFiveStar);
         assertTrue(dialog.isShowing());
         assertFalse(main.isFinishing());
+        // Four stars and the fifth's frame with its hand fit the dialog, two thirds of the screen.
+        int width = dialog.getWindow().getDecorView().getWidth();
+        assertEquals(app.getResources().getDisplayMetrics().widthPixels * 2 / 3, width);
+        for (String name : new String[] {"star_4", "fr_star_5", "imv_hand"}) {
+            int[] at = new int[2];
+            view(dialog, name).getLocationInWindow(at);
+            assertTrue(name + " at " + at[0], at[0] >= 0 && at[0] + view(dialog, name).getWidth() <= width);
+        }
 
         tapStar(dialog, "fr_star_5");
         assertTrue(SharedPreferencesUtil.isTagEnable(app, "rated", false));
