@@ -2,9 +2,9 @@
  * Job 9, effect settings: a long press on the visualizer opens the shown effect's settings dialog
  * with one control for each setting that is not hidden, showing the current values; OK saves every
  * setting into App.preferences and the effect redraws with them, and a restarted app reads them back;
- * the colour button's ColorPickerDialog gives its colour to the setting; the logo button picks and
+ * the colour button's ColorPickerDialog, its bars draggable, gives its colour to the setting; the logo button picks and
  * crops an image into the effect's file, and the effect shows it (a failed crop gives the effect's
- * toast); cancel keeps the old values; reset restores the defaults, saves them and closes.
+ * toast); cancel keeps the old values, a picked colour too; reset restores the defaults, saves them and closes.
  */
 package iplay.visualplayer;
 
@@ -122,11 +122,16 @@ public class EffectSettingsTest {
         assertEquals(Color.YELLOW, picture.getPixel(SIZE / 2 + 140, SIZE / 2));
         AlertDialog settings = longPress();
         button(settings, "Set Main Color").performClick();
+        idle(100);
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         List<SeekBar> bars = views(picker, SeekBar.class);
         assertEquals(Arrays.asList(60, 100, 100), progress(bars));
         assertEquals(Arrays.asList(360, 100, 100), max(bars));
         View preview = ((ViewGroup) bars.get(0).getParent()).getChildAt(0);
+        // The preview leaves the bars room to be dragged.
+        for (SeekBar bar : bars) {
+            assertTrue(bar.getHeight() > 0);
+        }
         assertEquals(Color.YELLOW, ((ColorDrawable) preview.getBackground()).getColor());
         bars.get(0).setProgress(240);
         assertEquals(Color.BLUE, ((ColorDrawable) preview.getBackground()).getColor());
@@ -179,6 +184,11 @@ public class EffectSettingsTest {
         assertEquals(Arrays.asList("Set Fill Color"), buttons(dialog));
         assertEquals(0, views(dialog, CheckBox.class).size());
         views(dialog, SeekBar.class).get(0).setProgress(700);
+        // A colour picked, then the whole dialog cancelled.
+        button(dialog, "Set Fill Color").performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        views(picker, SeekBar.class).get(0).setProgress(0);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle(100);
         assertFalse(dialog.isShowing());
@@ -191,6 +201,7 @@ public class EffectSettingsTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(100);
         assertEquals(8f, App.preferences.getFloat("VerticalBars_KEY_BAR_WIDTH", 0), 1e-4f);
+        assertEquals(Color.CYAN, App.preferences.getInt("VerticalBars_KEY_FILL_COLOR", 0));
         assertTrue(pixels(bars) > before);
 
         dialog = longPress();

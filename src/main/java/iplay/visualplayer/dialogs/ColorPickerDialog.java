@@ -46,11 +46,11 @@ public class ColorPickerDialog
     color.saturation = hsv[1];
     color.brightness = hsv[2];
     View preview = new View(context);
-    preview.setMinimumHeight(120);
     preview.setBackgroundColor(color.toColor());
     LinearLayout layout = new LinearLayout(context);
     layout.setOrientation(LinearLayout.VERTICAL);
-    layout.addView(preview);
+    // A fixed height: with wrap_content a plain View takes all the height and leaves the bars none.
+    layout.addView(preview, LinearLayout.LayoutParams.MATCH_PARENT, 120);
     SeekBar.OnSeekBarChangeListener[] listeners = { new ColorPickerDialog$1(this, color, preview), new ColorPickerDialog$2(this, color, preview), new ColorPickerDialog$3(this, color, preview) };
     int[] progress = { Math.round(color.hue), Math.round(color.saturation * 100), Math.round(color.brightness * 100) };
     for (int i = 0; i < 3; i++) {

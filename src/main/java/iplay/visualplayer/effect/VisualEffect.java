@@ -497,10 +497,12 @@ public abstract class VisualEffect
     public void onDismiss() {}
     
     /**
-     * Opens the settings dialog: the settings not hidden by markChanged, OK, Cancel and Reset.
+     * Opens the settings dialog on the saved values, so what a Cancel dropped is gone: the settings
+     * not hidden by markChanged, OK, Cancel and Reset.
      */
     public void showDialog()
     {
+      loadSettings();
       LinearLayout panel = new LinearLayout(context);
       panel.setOrientation(LinearLayout.VERTICAL);
       for (Setting setting : settings) {
