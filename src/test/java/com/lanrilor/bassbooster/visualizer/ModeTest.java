@@ -1,7 +1,8 @@
 /*
  * The mode tab (job 6): a mode chosen in OptionModePopup and the bar dragged set that stream's
  * volume, or all five for Choose All; Constant.editing holds only while the bar is dragged, and
- * MainActivity swallows the volume keys only then. And the bar's starting level per mode.
+ * MainActivity swallows the volume keys only then. And the bar's starting level per mode, Media's
+ * again when the tab comes back.
  */
 package com.lanrilor.bassbooster.visualizer;
 
@@ -112,6 +113,20 @@ public class ModeTest {
         }
         assertEquals(100, bar.getMax());
         assertEquals((4 * 5 + 6) * 100 / max, bar.getProgress());
+        // Phone, then away to the booster tab and back: the tab shows Media again, and the bar is Media's.
+        chooseMode(main, 3);
+        main.findViewById(R.id.layout_volume).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.findViewById(R.id.layout_mode).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        bar = main.findViewById(R.id.sb_volume_mode);
+        assertEquals("Media", ((TextView) main.findViewById(R.id.txv_mode)).getText().toString());
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), bar.getMax());
+        assertEquals(audio.getStreamVolume(AudioManager.STREAM_MUSIC), bar.getProgress());
+        touch(bar, MotionEvent.ACTION_DOWN, 0);
+        touch(bar, MotionEvent.ACTION_UP, 0);
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_RING));
     }
 
     private MainActivity openModeTab() {

@@ -44,6 +44,8 @@ public class FragmentMode extends Fragment {
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         txvMode = (TextView) view.findViewById(R.id.txv_mode);
         sbVolume = (SeekBar) view.findViewById(R.id.sb_volume_mode);
+        // MainActivity reuses this fragment; its new view shows Media, so the bar starts there too.
+        currentMode = 0;
         txvMode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
