@@ -282,6 +282,7 @@ public class MusicPlayerTest {
     @Test
     public void noSongsShowsTheNoContentText() {
         setUpDevice(false);
+        Constant.mListSongPlaylist = new ArrayList<>();
         startService(null);
         MusicPlayerActivity player = openPlayer(null);
         assertEquals(View.VISIBLE, player.findViewById(R.id.text_no_content).getVisibility());
@@ -290,6 +291,13 @@ public class MusicPlayerTest {
         // play has nothing to play
         player.findViewById(R.id.play_or_pause).performClick();
         assertEquals("No Media", ShadowToast.getTextOfLatestToast());
+        // next and previous, on screen and from the notification, have nothing to move to
+        player.findViewById(R.id.next).performClick();
+        player.findViewById(R.id.previous).performClick();
+        app.sendBroadcast(new Intent(Constant.ACTION_NEXT));
+        app.sendBroadcast(new Intent(Constant.ACTION_PRE));
+        idle(1500);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.text_no_content).getVisibility());
     }
 
     @Test

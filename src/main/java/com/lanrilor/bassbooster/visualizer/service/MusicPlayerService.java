@@ -908,6 +908,8 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
 
     public void clickNextMusic() {
         Log.v("btnNext", "btnNext");
+        // With no songs there is nothing to move to.
+        if (Constant.mListSongPlaylist.isEmpty()) return;
 
         new AsyncTask<Void, Void, Void>() {
             @Override
@@ -928,8 +930,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
             @Override
             protected void onPostExecute(Void aVoid) {
 
-                // The index wraps around: after the last entry it returns to 0. With an empty
-                // playlist the index becomes 0 and get() throws IndexOutOfBoundsException.
+                // The index wraps around: after the last entry it returns to 0.
                 if (Constant.positionInAlbum < Constant.mListSongPlaylist.size() - 1) {
                     Constant.positionInAlbum++;
                 } else {
@@ -947,6 +948,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
 
     public void clickPreMusic() {
         Log.d("btnPrevious", "btnPrevious");
+        if (Constant.mListSongPlaylist.isEmpty()) return;
 
         new AsyncTask<Void, Void, Void>() {
             @Override
@@ -965,8 +967,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
             @Override
             protected void onPostExecute(Void aVoid) {
 
-                // Going back from the first entry wraps to the last one. An empty playlist gives
-                // -1, and get() then throws.
+                // Going back from the first entry wraps to the last one.
                 if (Constant.positionInAlbum > 0) {
                     Constant.positionInAlbum--;
                 } else {
