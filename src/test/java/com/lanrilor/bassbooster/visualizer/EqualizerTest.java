@@ -1,9 +1,9 @@
 /*
  * The equalizer tab (job 5), on the effects of the player service that MainActivity starts:
  * switch, band slider, preset, reverb, the two dials, the chart, the settings button (a real tap
- * through the window, inside the tab's scroll view) and what the tab shows when reopened; and the
- * player service restoring the saved effects when it is created. Robolectric's Equalizer shadow
- * has no level range and no presets: EffectEngine below gives them, as a device's effect does.
+ * through the window, inside the tab's scroll view) and what the tab shows when reopened or
+ * restarted; and the player service restoring the saved effects when it is created. Robolectric's
+ * Equalizer shadow has no level range and no presets: EffectEngine below gives them, as a device's effect does.
  */
 package com.lanrilor.bassbooster.visualizer;
 
@@ -150,6 +150,23 @@ public class EqualizerTest {
         assertEquals(3, ((Spinner) main.findViewById(R.id.spinner_reverb)).getSelectedItemPosition());
         assertEquals(9, (int) ReflectionHelpers.getField(main.findViewById(R.id.bb_boosterview), "progress"));
         assertEquals(15, (int) ReflectionHelpers.getField(main.findViewById(R.id.bb_visualizerview), "progress"));
+    }
+
+    @Test
+    public void savedBandsComeBackOnBandSliderAndText() {
+        // Band 130 Hz saved at the bottom and 320 Hz in the middle; the others never saved ("0").
+        app.getSharedPreferences(SharedPreferencesUtil.SPNAME, 0).edit()
+                .putString("row_1", "0").putString("row_2", "50").commit();
+        MainActivity main = Host.launch(Host.launcherIntent(app), services);
+        tab(main, R.id.layout_equalizer);
+        Equalizer equalizer = MusicPlayerService.getInstance().getEqualizer();
+        int[] gains = {R.id.eq_band50hz_gain_text, R.id.eq_band130hz_gain_text, R.id.eq_band320hz_gain_text};
+        for (int band = 0; band < 3; band++) {
+            int progress = band == 2 ? 50 : 0;
+            assertEquals(progress, ((SeekBar) main.findViewById(SLIDERS[band])).getProgress());
+            assertEquals(progress * 30 - 1500, equalizer.getBandLevel((short) band));
+            assertEquals(band == 2 ? "0 db" : "-15 db", ((TextView) main.findViewById(gains[band])).getText().toString());
+        }
     }
 
     @Test

@@ -572,7 +572,8 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Restores the custom slider positions. Each setProgress goes through onProgressChanged, which
-     * also applies the level to the equalizer.
+     * also applies the level to the equalizer. The layout starts the bars in the middle, at 0 mB as
+     * a new equalizer's bands and their "0 db" texts are, so a saved middle already agrees.
      */
     public void setUpDataToEqualizer() {
         for (int i = 0; i < EQUALIZER_MAX_SEEKBAR; i++) {
