@@ -10,15 +10,10 @@
 package iplay.visualplayer;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.audiofx.Visualizer;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +21,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.common.MyCenter;
+import com.lanrilor.bassbooster.visualizer.MusicPlayerTest;
 import com.lanrilor.bassbooster.visualizer.R;
 import com.lanrilor.bassbooster.visualizer.activity.MusicPlayerActivity;
 import com.lanrilor.bassbooster.visualizer.service.MusicPlayerService;
@@ -41,10 +37,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowVisualizer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -86,8 +80,8 @@ public class VisualizerTest {
     @Test
     public void visualizerRunsWhileShownAndStopsWhenTheListComesBackOrTheScreenLeaves() {
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-        Robolectric.buildContentProvider(Songs.class).create("media");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Songs.PATH), new ShadowMediaPlayer.MediaInfo(180000, 0));
+        Robolectric.buildContentProvider(MusicPlayerTest.MediaStoreProvider.class).create("media").get()
+                .song(1, "Song", "Artist", 180000, "/sdcard/Music/song.mp3", true);
         ActivityController<MusicPlayerActivity> controller = Robolectric.buildActivity(MusicPlayerActivity.class).setup();
         MusicPlayerActivity activity = controller.get();
         View toggle = activity.findViewById(R.id.layout_list_song);
@@ -251,43 +245,6 @@ public class VisualizerTest {
             }
         }
         return count;
-    }
-
-    /* MediaStore's audio table with one song. */
-    public static class Songs extends ContentProvider {
-        static final String PATH = "/sdcard/Music/song.mp3";
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[] {1L, 1L, "Song", "Artist", "Album", 180000L, PATH});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /* Records the requests made to the ad stand-in, which shows nothing. */

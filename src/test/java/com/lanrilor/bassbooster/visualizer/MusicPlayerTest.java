@@ -111,7 +111,7 @@ public class MusicPlayerTest {
         }
 
         /* A song file on the device: its MediaStore row, and the media player told its length. */
-        void song(long id, String title, String artist, long duration, String path, boolean music) {
+        public void song(long id, String title, String artist, long duration, String path, boolean music) {
             ContentValues v = new ContentValues();
             v.put("_id", id);
             v.put("album_id", 100 + id);
@@ -282,7 +282,6 @@ public class MusicPlayerTest {
     @Test
     public void noSongsShowsTheNoContentText() {
         setUpDevice(false);
-        Constant.mListSongPlaylist = new ArrayList<>();
         startService(null);
         MusicPlayerActivity player = openPlayer(null);
         assertEquals(View.VISIBLE, player.findViewById(R.id.text_no_content).getVisibility());

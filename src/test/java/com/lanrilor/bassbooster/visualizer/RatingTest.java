@@ -91,9 +91,10 @@ public class RatingTest {
         int width = dialog.getWindow().getDecorView().getWidth();
         assertEquals(app.getResources().getDisplayMetrics().widthPixels * 2 / 3, width);
         for (String name : new String[] {"star_4", "fr_star_5", "imv_hand"}) {
+            View star = view(dialog, name);
             int[] at = new int[2];
-            view(dialog, name).getLocationInWindow(at);
-            assertTrue(name + " at " + at[0], at[0] >= 0 && at[0] + view(dialog, name).getWidth() <= width);
+            star.getLocationInWindow(at);
+            assertTrue(name + " at " + at[0], at[0] >= 0 && at[0] + star.getWidth() <= width);
         }
 
         tapStar(dialog, "fr_star_5");
