@@ -12,6 +12,9 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.audiofx.Equalizer;
+import android.os.Handler;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -30,11 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import static com.lanrilor.bassbooster.visualizer.MusicPlayerTest.ALPHA;
 import static com.lanrilor.bassbooster.visualizer.MusicPlayerTest.BRAVO;
@@ -46,6 +51,7 @@ import static com.lanrilor.bassbooster.visualizer.MusicPlayerTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +73,9 @@ public class MusicServiceTest {
 
     @After
     public void tearDown() {
-        playerController.pause().stop().destroy();
+        if (playerController != null) {
+            playerController.pause().stop().destroy();
+        }
         serviceController.destroy();
     }
 
@@ -243,5 +251,61 @@ public class MusicServiceTest {
         assertTrue(service.isPlaying());
         assertEquals(DataSource.toDataSource(ALPHA), playing(service));
         assertEquals("Alpha", text(player, R.id.text_name_song));
+    }
+
+    @Test
+    public void aDestroyedServiceLetsGoOfItsPlayerEqualizerReceiversCallListenerAndPositionUpdates() throws Exception {
+        play(0);
+        ShadowMediaPlayer mediaPlayer = shadowOf(service.getMediaPlayer());
+        Equalizer equalizer = service.getEqualizer();
+        serviceController.destroy();
+
+        assertEquals(ShadowMediaPlayer.State.END, mediaPlayer.getState());
+        try {
+            equalizer.getEnabled();
+            fail("equalizer not released");
+        } catch (IllegalStateException released) {
+        }
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            assertFalse(wrapper.getBroadcastReceiver().getClass().getName().startsWith(MusicPlayerService.class.getName()));
+        }
+        // no listener of the gone service hears a call
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        Field handler = MusicPlayerService.class.getDeclaredField("mHandler");
+        handler.setAccessible(true);
+        assertFalse(((Handler) handler.get(null)).hasCallbacks(service.mUpdateTimeTask));
+
+        serviceController = Robolectric.buildService(MusicPlayerService.class).create();
+    }
+
+    /* A media key reaches the session's callback as the platform hands it on. */
+    @Test
+    public void aMediaPlayKeyBeforeAnySongWasShownIsTaken() throws Exception {
+        // a new process: no notification views yet
+        Field views = MusicPlayerService.class.getDeclaredField("views");
+        views.setAccessible(true);
+        views.set(null, null);
+        // a start with no song loaded goes to the error state, as on a device
+        shadowOf(service.getMediaPlayer()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        Field callback = MusicPlayerService.class.getDeclaredField("mMediaSessionCallback");
+        callback.setAccessible(true);
+        ((MediaSessionCompat.Callback) callback.get(service)).onPlay();
+        idle(1000);
+    }
+
+    @Test
+    public void aPlayerInAnIllegalStateIsReplacedByOneThatPlaysTheNextSongTapped() {
+        play(0);
+        // a released player throws IllegalStateException, as on a device
+        shadowOf(service.getMediaPlayer()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        service.getMediaPlayer().release();
+        service.clickPlayMusic();
+        idle(1000);
+
+        row(player, 1).performClick();
+        idle(1500);
+        assertTrue(service.isPlaying());
+        assertEquals(DataSource.toDataSource(BRAVO), playing(service));
     }
 }

@@ -165,6 +165,16 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
             mVirtualizer.release();
             mVirtualizer = null;
         }
+        if (mEqualizer != null) {
+            mEqualizer.release();
+            mEqualizer = null;
+        }
+        unregisterReceiver(headsetReceiver);
+        unregisterReceiver(ControllPlayerReceiver);
+        if (phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        mHandler.removeCallbacks(mUpdateTimeTask);
         // On API 16 and above, notifications run as foreground. Older versions use a plain
         // notification through notificationmanager, which must be non-null there.
         if (Build.VERSION.SDK_INT > 15) {
@@ -173,6 +183,8 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
         } else {
             closeNotification();
         }
+        mMediaPlayer.release();
+        mMediaPlayer = null;
         notificationmanager = null;
         // A position of -1 marks that no track is selected. Code that indexes the playlist with it
         // before choosing a song would throw.
@@ -194,8 +206,10 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
         try {
             Log.d(TAG, "onStartCommand");
             telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            // A new listener is registered on every start command, so repeated starts stack up
-            // listeners.
+            // Each start command registers a new listener, so the one before it is removed first.
+            if (phoneStateListener != null) {
+                telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            }
             phoneStateListener = new PhoneStateListener() {
                 @Override
                 public void onCallStateChanged(int state, String incomingNumber) {
@@ -451,7 +465,11 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
             }
             Log.e(TAG, "onPlay: ");
             // Both notification layouts show the pause icon while playing. views and bigViews are
-            // only created in showNotification, so this call assumes a song has been shown first.
+            // only created in showNotification: before a song has been shown there is no
+            // notification to update.
+            if (views == null) {
+                return;
+            }
             views.setImageViewResource(R.id.status_bar_play, R.drawable.ic_notifi_pause);
             bigViews.setImageViewResource(R.id.status_bar_play, R.drawable.ic_notifi_pause);
             // A notification is posted as foreground with id 500, while showNotification uses
@@ -898,9 +916,8 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
                 }
             }
         } catch (IllegalStateException e) {
-            mMediaPlayer = new MediaPlayer();
-            mMediaPlayer.setOnCompletionListener(this);
-            mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mMediaPlayer.release();
+            createMedia();
             e.printStackTrace();
         }
 
@@ -1065,9 +1082,8 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
             status.icon = R.mipmap.ic_launcher;
             startForeground(STATUS_BAR_NOTIFICATION, status);
         } else {
-            // This local builder shadows the status1 field, which stays null, so later
-            // status1.build() calls on old versions throw.
-            NotificationCompat.Builder status1 = new NotificationCompat.Builder(context)
+            // Kept in the status1 field, which the later play and pause updates build again.
+            status1 = new NotificationCompat.Builder(context)
                     .setTicker("iMusic")
                     .setAutoCancel(true)
                     .setContent(views);
