@@ -318,9 +318,9 @@ public class RadialBarsEffect extends VisualEffect {
 		this.damping = damping;
 	}
 	
-//	缩放（实际写入的是阻尼值）
+//	缩放
 	public void setScale(float scale){
-		this.damping = scale;
+		this.scale = scale;
 	}
 	
 //    设置内圈

@@ -8,8 +8,8 @@ public final class zzl {
     // Formats the bytes as a hex dump: 16 bytes per line, each line prefixed with its address.
     public static String zza(byte[] bytes, int offset, int length, boolean flag) {
         // Returns null, not an empty string, for a null or empty array, a length of zero or less,
-        // or a length longer than the array.
-        if (bytes == null || bytes.length == 0 || length <= 0 || length > bytes.length) {
+        // or a range that runs past the end of the array.
+        if (bytes == null || bytes.length == 0 || length <= 0 || offset + length > bytes.length) {
             return null;
         }
         // Allows 57 chars for each of ceil(length/16) lines: for length 20, (20+15)/16 = 2 lines,
@@ -17,7 +17,7 @@ public final class zzl {
         StringBuilder builder = new StringBuilder(((((length + 16) - 1) / 16) * 57) + 0);
         int remaining = length;
         int column = 0;
-        int index = 0;
+        int index = offset;
         while (remaining > 0) {
             if (column == 0) {
                 if (length < 65536) {
