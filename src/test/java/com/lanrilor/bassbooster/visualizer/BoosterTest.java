@@ -160,6 +160,9 @@ public class BoosterTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0, dial.getProgress());
         assertFalse(ringtonePlayed());
+        // the next tap lets go of that tap's player, which never played
+        tap(dial);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ringtones.get(0)).getState());
     }
 
     @Test

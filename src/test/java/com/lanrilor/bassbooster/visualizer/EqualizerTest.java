@@ -153,6 +153,23 @@ public class EqualizerTest {
     }
 
     @Test
+    public void aBandTouchedAfterAPresetMakesTheEqualizerCustom() {
+        MainActivity main = Host.launch(Host.launcherIntent(app), services);
+        tab(main, R.id.layout_equalizer);
+        main.findViewById(R.id.image_on_off).performClick();
+        Spinner presets = main.findViewById(R.id.spinnerPreset);
+        presets.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SeekBar band1 = main.findViewById(SLIDERS[1]);
+        touch(band1, MotionEvent.ACTION_DOWN, band1.getWidth() / 2f, band1.getHeight() / 4f);
+        touch(band1, MotionEvent.ACTION_UP, band1.getWidth() / 2f, band1.getHeight() / 4f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(750, MusicPlayerService.getInstance().getEqualizer().getBandLevel((short) 1));
+        assertEquals(0, presets.getSelectedItemPosition());
+        assertEquals("0", com.lanrilor.bassbooster.visualizer.utils.SharedPreferencesUtil.getOn_SPPreIsCustomEqualizer());
+    }
+
+    @Test
     public void savedBandsComeBackOnBandSliderAndText() {
         // Band 130 Hz saved at the bottom and 320 Hz in the middle; the others never saved ("0").
         app.getSharedPreferences(SharedPreferencesUtil.SPNAME, 0).edit()

@@ -343,6 +343,15 @@ public class MusicPlayerTest {
     }
 
     @Test
+    public void aSeekBarDraggedBeforeThereIsAPlayerSeeksNothing() {
+        setUpDevice(true);
+        MusicPlayerActivity player = openPlayer(null);
+        SeekBar seekBar = (SeekBar) player.findViewById(R.id.sb_media);
+        drag(seekBar, 0.5f);
+        assertEquals(50, seekBar.getProgress());
+    }
+
+    @Test
     public void draggingTheSeekBarSeeksAndASongThatEndsPlaysTheNext() {
         setUpDevice(true);
         MusicPlayerService service = startService(null);

@@ -111,7 +111,7 @@ public class RatingTest {
     }
 
     @Test
-    public void lowStarsOnlyCloseAndFourStarsRate() throws Exception {
+    public void lowStarsOnlyCloseBackOnTheDialogKeepsTheScreenAndFourStarsRate() throws Exception {
         Activity main = launchMain();
         Dialog dialog = back(main);
         tapStar(dialog, "star_2");
@@ -120,7 +120,14 @@ public class RatingTest {
         assertFalse(dialog.isShowing());
         assertTrue(main.isFinishing());
 
+        // Back on the dialog only closes it; the screen stays.
         Activity again = launchMain();
+        dialog = back(again);
+        dialog.cancel();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(dialog.isShowing());
+        assertFalse(again.isFinishing());
+
         dialog = back(again);
         assertTrue(dialog instanceof RateFiveStar);
         tapStar(dialog, "star_4");

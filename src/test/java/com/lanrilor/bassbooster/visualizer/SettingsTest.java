@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,8 +28,10 @@ import com.lanrilor.bassbooster.visualizer.service.SupportService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -124,6 +127,22 @@ public class SettingsTest {
         shadowOf(app.getPackageManager()).installPackage(pro);
         settings = Host.show(new Intent(app, SettingActivity.class));
         assertEquals(app.getString(R.string.pro_bought), ((TextView) settings.findViewById(R.id.setting_pro_title)).getText().toString());
+    }
+
+    @Test
+    public void receiversTheSwitchRegistersGoWhenItIsTurnedOffOrTheScreenCloses() {
+        Host.launch(Host.launcherIntent(app), services);
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        View onOff = controller.get().findViewById(R.id.notification_on_off);
+        int before = shadowOf(app).getRegisteredReceivers().size();
+        onOff.performClick();
+        onOff.performClick();
+        assertEquals(before + 3, shadowOf(app).getRegisteredReceivers().size());
+        onOff.performClick();
+        assertEquals(before, shadowOf(app).getRegisteredReceivers().size());
+        onOff.performClick();
+        controller.pause().stop().destroy();
+        assertEquals(before, shadowOf(app).getRegisteredReceivers().size());
     }
 
     /* The main screen started with its services, then Settings, as its button opens it. */

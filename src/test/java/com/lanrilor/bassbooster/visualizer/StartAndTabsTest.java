@@ -27,8 +27,10 @@ import com.lanrilor.bassbooster.visualizer.service.SupportService;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
@@ -86,13 +88,7 @@ public class StartAndTabsTest {
         assertTrue(first instanceof MainActivity);
         assertTrue(first.isFinishing());
         assertTrue(startedServices.contains(MusicPlayerService.class.getName()));
-        assertTrue(startedServices.contains(SupportService.class.getName()));
         assertNotNull(MusicPlayerService.getInstance());
-        boolean restartRegistered = false;
-        for (ShadowApplication.Wrapper wrapper : host.getRegisteredReceivers()) {
-            restartRegistered |= wrapper.getBroadcastReceiver() instanceof RestartServiceReceiver;
-        }
-        assertTrue(restartRegistered);
 
         Intent toGuide = host.getNextStartedActivity();
         assertEquals(GuideActivity.class.getName(), toGuide.getComponent().getClassName());
@@ -104,6 +100,12 @@ public class StartAndTabsTest {
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
         Activity main = launch(toMain);
         assertFalse(main.isFinishing());
+        assertTrue(startedServices.contains(SupportService.class.getName()));
+        boolean restartRegistered = false;
+        for (ShadowApplication.Wrapper wrapper : host.getRegisteredReceivers()) {
+            restartRegistered |= wrapper.getBroadcastReceiver() instanceof RestartServiceReceiver;
+        }
+        assertTrue(restartRegistered);
         assertTrue(tab(main) instanceof FragmentBoosterAll);
         assertTrue(tab(main).isVisible());
 
@@ -139,6 +141,16 @@ public class StartAndTabsTest {
 
         main.findViewById(R.id.layout_visualizer).performClick();
         assertEquals(MusicPlayerActivity.class.getName(), host.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aMainScreenThatIsDestroyedUnregistersItsReceivers() {
+        Host.guideSeen(app);
+        int before = host.getRegisteredReceivers().size();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, Host.launcherIntent(app)).setup();
+        assertEquals(before + 3, host.getRegisteredReceivers().size());
+        main.pause().stop().destroy();
+        assertEquals(before, host.getRegisteredReceivers().size());
     }
 
     @Test

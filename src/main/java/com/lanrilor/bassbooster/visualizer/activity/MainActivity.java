@@ -78,6 +78,10 @@ public class MainActivity extends Activity implements EqualizerFragment.OnFragme
     private RelativeLayout rlMode;
     private RelativeLayout rlVisual;
     private RelativeLayout rlVolume;
+    // kept so the same instances can be unregistered in onDestroy
+    private RestartServiceReceiver restartServiceReceiver;
+    private VolumeBroadcast volumeBroadcast;
+    private MyCallReceiver callReceiver;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -103,13 +107,13 @@ public class MainActivity extends Activity implements EqualizerFragment.OnFragme
         startService(new Intent(this, MusicPlayerService.class));
         setContentView(R.layout.activity_main);
 
-        // INTRO defaults to true, so on first run GuideActivity opens; finish() does not end this
-        // method, so the rest of onCreate still builds fragments, starts services and registers
-        // receivers.
+        // INTRO defaults to true, so on first run GuideActivity opens and this screen ends here;
+        // the guide opens a new main screen, which does the rest.
         if (SharedPreferencesUtil.isTagEnable(this, "INTRO", true)) {
             Intent intent = new Intent(this, GuideActivity.class);
             startActivity(intent);
             finish();
+            return;
         }
 
         // The fragments are built before checkOpenMain runs, because its transactions use these
@@ -131,12 +135,12 @@ public class MainActivity extends Activity implements EqualizerFragment.OnFragme
         this.iconMusic = (ImageView) findViewById(R.id.imv_music);
         Constant.canClickMenu = true;
         startService(new Intent(this, SupportService.class));
-        // Each onCreate registers new receiver instances against this activity: one for a custom
-        // action string, one for the platform volume-change broadcast and one for phone-state
-        // changes.
-        registerReceiver(new RestartServiceReceiver(), new IntentFilter("YouWillNeverKillMe"));
-        registerReceiver(new VolumeBroadcast(), new IntentFilter("android.media.VOLUME_CHANGED_ACTION"));
-        registerReceiver(new MyCallReceiver(), new IntentFilter("android.intent.action.PHONE_STATE"));
+        // Each onCreate registers new receiver instances against this activity, until onDestroy:
+        // one for a custom action string, one for the platform volume-change broadcast and one
+        // for phone-state changes.
+        registerReceiver(restartServiceReceiver = new RestartServiceReceiver(), new IntentFilter("YouWillNeverKillMe"));
+        registerReceiver(volumeBroadcast = new VolumeBroadcast(), new IntentFilter("android.media.VOLUME_CHANGED_ACTION"));
+        registerReceiver(callReceiver = new MyCallReceiver(), new IntentFilter("android.intent.action.PHONE_STATE"));
         // Must run after setContentView supplies frame_container and after the fragment fields are
         // set, because it commits a replace into that container.
         checkOpenMain();
@@ -336,7 +340,19 @@ public class MainActivity extends Activity implements EqualizerFragment.OnFragme
             return super.onKeyDown(keyCode, keyEvent);
         }
         Log.e("test", "not key down not edtting");
-        return (keyCode == 25 || keyCode == 24) ? false : true;
+        // While editing, volume keys are taken here; the others, back among them, go on as usual.
+        return (keyCode == 25 || keyCode == 24) ? true : super.onKeyDown(keyCode, keyEvent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A first run ends onCreate before the receivers are registered.
+        if (restartServiceReceiver != null) {
+            unregisterReceiver(restartServiceReceiver);
+            unregisterReceiver(volumeBroadcast);
+            unregisterReceiver(callReceiver);
+        }
     }
 
     @Override

@@ -496,9 +496,11 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
             }
             case "volum_booster_update_song_info": {
                 Log.d("getEventBus11", "ACTION_UPDATE_SONG_INFO");
-                // The adapter is assigned only after the song list loads. Before that, this event
-                // throws and stops the rest of this case.
-                mMusicFragmentAdapter.notifyDataSetChanged();
+                // The adapter is assigned only after the song list loads; before that there is no
+                // list to refresh.
+                if (mMusicFragmentAdapter != null) {
+                    mMusicFragmentAdapter.notifyDataSetChanged();
+                }
                 playOrPause.setImageResource(R.drawable.ic_pause);
                 updateSongInfor();
                 break;
@@ -761,12 +763,16 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
         Log.d("seekbar1", "onStopTrackingTouch");
         EventBus.getDefault().post(new MessageEvent("volum_booster_stop_change_seekbar"));
         // Converts the 0 to 100 bar position into milliseconds using the track's total duration.
-        // This assumes the service already has a media player, otherwise it throws.
-        int totalDuration = MusicPlayerService.getInstance().getMediaPlayer().getDuration();
-        int currentPosition = Utilities.progressToTimer(seekBar.getProgress(), totalDuration);
+        // Before the service has a media player there is nothing to seek.
+        try {
+            int totalDuration = MusicPlayerService.getInstance().getMediaPlayer().getDuration();
+            int currentPosition = Utilities.progressToTimer(seekBar.getProgress(), totalDuration);
 
-        musicPlayerService = MusicPlayerService.getInstance();
-        musicPlayerService.getMediaPlayer().seekTo(currentPosition);
+            musicPlayerService = MusicPlayerService.getInstance();
+            musicPlayerService.getMediaPlayer().seekTo(currentPosition);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

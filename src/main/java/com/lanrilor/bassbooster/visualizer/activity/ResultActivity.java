@@ -127,10 +127,9 @@ public class ResultActivity extends Activity {
             }
         }
 
-        // Runs after the loop and decides visibility only from the pro package. It replaces
-        // whatever the loop set, so a layout hidden by the else branch is shown again whenever the
-        // pro package is missing.
-        if (Common.checkInstalled("com.lanrilor.bassbooster.visualizer.pro", this)) {
+        // Runs after the loop: the layout shows only with a banner set and the pro package
+        // missing.
+        if (!hasdisplayed || Common.checkInstalled("com.lanrilor.bassbooster.visualizer.pro", this)) {
             rlProVersion.setVisibility(View.GONE);
         }
         else {

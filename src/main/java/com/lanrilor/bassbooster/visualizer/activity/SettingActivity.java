@@ -34,6 +34,10 @@ import com.lanrilor.bassbooster.visualizer.service.SupportService;
 
 public class SettingActivity extends Activity {
     private ImageView imgNotification;
+    // the receivers that turning notifications on registered here, kept to unregister them
+    private RestartServiceReceiver restartServiceReceiver;
+    private VolumeBroadcast volumeBroadcast;
+    private MyCallReceiver callReceiver;
     private TextView txvProTitle, txvProDes;
     private RelativeLayout rlCreateShortCut;
     private RelativeLayout rlRating, rlPolicy, rlTips, rlPro, rlLanguageSetting;
@@ -132,9 +136,9 @@ public class SettingActivity extends Activity {
                     try {
                         stopService(new Intent(SettingActivity.this, SupportService.class));
 
-                        unregisterReceiver(new RestartServiceReceiver());
-                        unregisterReceiver(new VolumeBroadcast());
-                        unregisterReceiver(new MyCallReceiver());
+                        unregisterReceiver(restartServiceReceiver);
+                        unregisterReceiver(volumeBroadcast);
+                        unregisterReceiver(callReceiver);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -144,12 +148,13 @@ public class SettingActivity extends Activity {
                     try {
                         startService(new Intent(SettingActivity.this, SupportService.class));
 
-                        // Each tap registers new receiver instances on this activity's context.
-                        // They listen for the custom "YouWillNeverKillMe" action, volume changes
-                        // and phone-state changes.
-                        registerReceiver(new RestartServiceReceiver(), new IntentFilter("YouWillNeverKillMe"));
-                        registerReceiver(new VolumeBroadcast(), new IntentFilter("android.media.VOLUME_CHANGED_ACTION"));
-                        registerReceiver(new MyCallReceiver(), new IntentFilter("android.intent.action.PHONE_STATE"));
+                        // Each tap registers new receiver instances on this activity's context, until
+                        // notifications are turned off or the screen is destroyed. They listen for
+                        // the custom "YouWillNeverKillMe" action, volume changes and phone-state
+                        // changes.
+                        registerReceiver(restartServiceReceiver = new RestartServiceReceiver(), new IntentFilter("YouWillNeverKillMe"));
+                        registerReceiver(volumeBroadcast = new VolumeBroadcast(), new IntentFilter("android.media.VOLUME_CHANGED_ACTION"));
+                        registerReceiver(callReceiver = new MyCallReceiver(), new IntentFilter("android.intent.action.PHONE_STATE"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -181,5 +186,18 @@ public class SettingActivity extends Activity {
         // from the extras set above.
         intent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
         sendBroadcast(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Throws, and is caught, when notifications were not turned on here or were turned off again.
+        try {
+            unregisterReceiver(restartServiceReceiver);
+            unregisterReceiver(volumeBroadcast);
+            unregisterReceiver(callReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
     }
 }

@@ -58,9 +58,8 @@ public class SongListAdapterRcv extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        // The count is the song count with no extra slot for the ad, so with an ad the last song
-        // in arrSong never gets a row.
-        return arrSong.size();
+        // With an ad and three or more songs the ad takes position 2 as an extra row.
+        return hasAds && arrSong.size() > 2 ? arrSong.size() + 1 : arrSong.size();
     }
 
 

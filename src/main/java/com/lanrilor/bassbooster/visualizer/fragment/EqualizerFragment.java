@@ -528,14 +528,17 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
                         isFromSpinner = true;
                         mEqualizer.usePreset((short) (posititon - 1));
                         for (short i = 0; i < EQUALIZER_MAX_SEEKBAR; i++) {
+                            // Marks the onProgressChanged that setProgress fires as preset-driven
+                            // so the slider change does not count as a custom edit.
+                            checked = true;
                             // Converts the preset's band level in millibels back to a 0..100
                             // slider position. For example, with a range of -1500..1500, a level
                             // of 300 gives (1800 * 100) / 3000 = 60. Setting the progress also
                             // fires onProgressChanged, which writes the level back to the effect.
                             mSeekBars[i].setProgress((mEqualizer.getBandLevel(i) - mMinLevel) * 100 / (mMaxLevel - mMinLevel));
-                            // Marks the next onProgressChanged as preset-driven so the slider
-                            // change does not count as a custom edit.
-                            checked = true;
+                            // Cleared for a level that did not change, which fires nothing, so
+                            // the user's next touch counts as a custom edit.
+                            checked = false;
                             SharedPreferencesUtil.setOn_SPPreIsCustomEqualizer("1");
                             Log.e("test", "is : " + isFromSpinner);
                             setPrivateRowEqualizerToShare(i, mSeekBars[i].getProgress());

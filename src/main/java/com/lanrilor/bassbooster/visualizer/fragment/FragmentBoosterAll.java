@@ -125,7 +125,7 @@ public class FragmentBoosterAll extends Fragment {
                 audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, maxVolume, 0);
                 int saved = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 Log.e("test", "saved luc get :" + saved);
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
                 mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mPlayer.start();
                 mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -143,7 +143,7 @@ public class FragmentBoosterAll extends Fragment {
                 percent = (currentTotal * 100) / max;
                 audioManager.setStreamVolume(AudioManager.STREAM_RING, maxVolume, 0);
                 int saved2 = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
                 mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mPlayer.start();
                 mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -160,7 +160,7 @@ public class FragmentBoosterAll extends Fragment {
                 percent = (currentTotal * 100) / max;
                 audioManager.setStreamVolume(AudioManager.STREAM_ALARM, maxVolume, 0);
                 int saved3 = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
                 mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mPlayer.start();
                 mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -201,8 +201,11 @@ public class FragmentBoosterAll extends Fragment {
      * right away without a "PERCENT" extra and the dial does not move.
      */
     public void XuLyTangAmThanh() {
-        // A new player is created on every tap. KetThucBooster starts this instance at the end of
-        // the boost.
+        // A new player is created on every tap; the last tap's is released unless it still plays.
+        // KetThucBooster starts this instance at the end of the boost.
+        if (mPlayer != null && !mPlayer.isPlaying()) {
+            mPlayer.release();
+        }
         mPlayer = MediaPlayer.create(getActivity(), R.raw.ringtone);
         switch (currentMode) {
             case 0:

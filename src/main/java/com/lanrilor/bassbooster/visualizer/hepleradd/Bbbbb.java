@@ -70,9 +70,9 @@ public class Bbbbb {
                 TextView txv_body = (TextView) mActivity.findViewById(ModUtils.findViewId(mActivity, "native_ad_body"));
                 NativeAd.downloadAndDisplayImage(mNativeAds.getAdIcon(), icon);
 
-                // A new AdChoicesView is appended on every successful load, so repeated loads into
-                // the same container add one more view each time.
+                // The AdChoicesView of an earlier load into the same container is replaced.
                 LinearLayout adChoicesContainer = (LinearLayout) mActivity.findViewById(ModUtils.findViewId(mActivity, "ad_choices_container"));
+                adChoicesContainer.removeAllViews();
                 AdChoicesView adChoicesView = new AdChoicesView(mActivity, mNativeAds, true);
                 adChoicesContainer.addView(adChoicesView);
 
@@ -106,9 +106,9 @@ public class Bbbbb {
                 e.printStackTrace();
             }
         } else {
-            // This branch repeats the onAdLoaded steps but leaves the container's visibility as
-            // set above, so the reused ad stays hidden until showAgain is called.
+            // This branch repeats the onAdLoaded steps, showing the container again.
             Log.e("test", "k load ads, dung ads cu cho result");
+            viewAds.setVisibility(View.VISIBLE);
             TextView txv_headline = (TextView) mActivity.findViewById(ModUtils.findViewId(mActivity, "native_ad_title"));
             MediaView adMedia = (MediaView) mActivity.findViewById(ModUtils.findViewId(mActivity, "native_ad_media"));
             TextView txv_ad_tech = (TextView) mActivity.findViewById(ModUtils.findViewId(mActivity, "sponsored_label"));
@@ -120,6 +120,7 @@ public class Bbbbb {
             NativeAd.downloadAndDisplayImage(mNativeAds.getAdIcon(), icon);
 
             LinearLayout adChoicesContainer = (LinearLayout) mActivity.findViewById(ModUtils.findViewId(mActivity, "ad_choices_container"));
+            adChoicesContainer.removeAllViews();
             AdChoicesView adChoicesView = new AdChoicesView(mActivity, mNativeAds, true);
             adChoicesContainer.addView(adChoicesView);
 

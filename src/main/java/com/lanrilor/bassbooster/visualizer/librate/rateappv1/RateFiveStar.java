@@ -101,11 +101,16 @@ public class RateFiveStar extends Dialog {
                             RateFiveStar.super.cancel();
                         } else {
                             RateFiveStar.super.dismiss();
-                            activity.finish();
+                            if (activity != null) {
+                                activity.finish();
+                            }
                         }
                     }
                 });
-                activity.finish();
+                // Only a dismiss finishes the activity, and only the form given one.
+                if (!mCloseFromCancel && activity != null) {
+                    activity.finish();
+                }
             }
 
             @Override
