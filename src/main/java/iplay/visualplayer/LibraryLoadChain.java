@@ -45,7 +45,8 @@ final class LibraryLoadChain implements OnLoadedListener {
                 songLoader.setOnLoadedListener(new OnLoadedListener() {
                     @Override
                     public void onLoaded() {
-
+                        playlistLoader.setOnLoadedListener(new PlaylistMembersStep(context, genreLoader, loaded));
+                        App.loadCursor(playlistLoader);
                     }
                 });
                 App.loadCursor(songLoader);

@@ -43,6 +43,14 @@ class PlaylistMembersStep implements OnLoadedListener {
                     int index = 0;
                     GenreMembersLoader firstLoader = new GenreMembersLoader(context, App.genres.get(0).id);
                     GenreMembersLoader currentLoader = firstLoader;
+                    // With one genre nothing follows the first loader; with more, the loop below
+                    // replaces this listener.
+                    firstLoader.setOnLoadedListener(new OnLoadedListener() {
+                        @Override
+                        public void onLoaded() {
+                            loaded.set(true);
+                        }
+                    });
                     while (true) {
                         index++;
                         if (index >= App.genres.size()) {
@@ -55,7 +63,7 @@ class PlaylistMembersStep implements OnLoadedListener {
                             currentLoader.setOnLoadedListener(new OnLoadedListener() {
                                 @Override
                                 public void onLoaded() {
-
+                                    App.loadCursor(nextLoader);
                                 }
                             });
                             currentLoader = nextLoader;

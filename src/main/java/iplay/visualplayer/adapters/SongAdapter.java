@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.provider.MediaStore;
 import android.support.v4.view.MotionEventCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -113,8 +114,8 @@ public class SongAdapter extends ItemListAdapter<Song, SongAdapter.SongViewHolde
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    toggleSelection(position);
-                    c(position);
+                    toggleSelection(holder.getAdapterPosition());
+                    c(holder.getAdapterPosition());
                 }
             });
         } else {
@@ -169,15 +170,16 @@ public class SongAdapter extends ItemListAdapter<Song, SongAdapter.SongViewHolde
                                     } else {
                                         App.removeFromQueue(song);
                                     }
-                                    c(position);
+                                    c(holder.getAdapterPosition());
                                     break;
                                 case 2:
                                     // Playlist
                                     if (modeArgs[0] == 1L) {
                                         Playlist playlist = App.findPlaylist(modeArgs[1]);
-                                        App.addPlaylistSong(context, playlist, song);
-                                        removeItem(position);
-                                        e(position);
+                                        context.getContentResolver().delete(MediaStore.Audio.Playlists.Members.getContentUri("external", playlist.id),
+                                                MediaStore.Audio.Playlists.Members.AUDIO_ID + " = ?", new String[]{String.valueOf(song.id)});
+                                        removeItem(holder.getAdapterPosition());
+                                        playlist.songs.remove(song);
                                     } else {
                                         AlertDialog.Builder playlistBuilder = new AlertDialog.Builder(context);
                                         String[] playlistNames = new String[App.getPlaylists().size()];
@@ -206,7 +208,9 @@ public class SongAdapter extends ItemListAdapter<Song, SongAdapter.SongViewHolde
                                     if (song.album != null) {
                                         ((TextView) customView.findViewById(R.id.notification_album)).setText(song.album.title);
                                     }
-                                    ((TextView) customView.findViewById(R.id.notification_time)).setText(song.duration.formatted);
+                                    if (song.duration != null) {
+                                        ((TextView) customView.findViewById(R.id.notification_time)).setText(song.duration.formatted);
+                                    }
                                     ((TextView) customView.findViewById(R.id.notification_track)).setText(song.trackNumber + "");
                                     ((TextView) customView.findViewById(R.id.notification_genre)).setText(song.joinArtists());
                                     ((TextView) customView.findViewById(R.id.notification_size)).setText(song.albumName);

@@ -43,9 +43,6 @@ public class AlbumLoader extends BaseMediaLoader {
         // The album list is stored under setArtists; SongLoader reads it back with getArtists.
         App.setArtists(albums);
         super.onDataLoaded(loader, data);
-        if (data != null) {
-            data.close();
-        }
     }
 
     public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {

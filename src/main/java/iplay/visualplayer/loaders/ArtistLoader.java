@@ -30,9 +30,6 @@ public class ArtistLoader extends BaseMediaLoader {
         // getAlbums.
         App.setAlbums(artists);
         super.onDataLoaded(loader, data);
-        if (data != null) {
-            data.close();
-        }
     }
 
     public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {

@@ -23,7 +23,8 @@ public abstract class BaseMediaLoader implements LoaderManager.LoaderCallbacks<C
     }
 
     /**
-     * Subclasses call this after they have published their list and before closing the cursor.
+     * Subclasses call this after they have published their list; the cursor stays with its loader,
+     * which closes it.
      */
     public void onDataLoaded(Loader<Cursor> arg0, Cursor arg1) {
         if (this.listener != null) {

@@ -29,9 +29,6 @@ public class GenreLoader extends BaseMediaLoader {
         // Replaces the shared genre list, so genre member data loaded before this is lost.
         App.setGenres(genres);
         super.onDataLoaded(loader, data);
-        if (data != null) {
-            data.close();
-        }
     }
 
     public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {

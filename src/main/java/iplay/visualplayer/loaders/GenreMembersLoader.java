@@ -42,9 +42,6 @@ public class GenreMembersLoader extends BaseMediaLoader {
             App.getGenres().remove(genre);
         }
         super.onDataLoaded(loader, data);
-        if (data != null) {
-            data.close();
-        }
     }
 
     public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {

@@ -29,9 +29,6 @@ public class PlaylistLoader extends BaseMediaLoader {
         // Replaces the shared playlist list, dropping members that were loaded before.
         App.setPlaylists(playlists);
         super.onDataLoaded(loader, data);
-        if (data != null) {
-            data.close();
-        }
     }
 
     public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {

@@ -31,9 +31,6 @@ public class PlaylistMembersLoader extends BaseMediaLoader {
             addIfAbsent((Song) findOrSelf(new Song(data.getLong(0)), App.getSongs()), playlist.songs);
         }
         super.onDataLoaded(loader, data);
-        if (data != null) {
-            data.close();
-        }
     }
 
     public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {

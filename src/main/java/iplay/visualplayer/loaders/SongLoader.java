@@ -59,16 +59,15 @@ public class SongLoader extends BaseMediaLoader {
             // formatted date, for example 1000000000 gives 09. 09. 2001 in UTC.
             song.genre = new SimpleDateFormat("dd. MM. yyyy").format(new Date(data.getLong(11) * 1000));
             album.addSong(song);
-            ((Album) artist.albums.get(0)).addSong(song);
+            if (!(artist.albums == null || artist.albums.isEmpty()) && ((Album) artist.albums.get(0)).allSongs) {
+                ((Album) artist.albums.get(0)).addSong(song);
+            }
             addIfAbsent(song, songs);
         }
         // The list is published only once every row has been read, so App.getSongs() stays null
         // until then; PopupSetup waits for that.
         App.setList(songs);
         super.onDataLoaded(loader, data);
-        if (data != null) {
-            data.close();
-        }
     }
 
     public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {

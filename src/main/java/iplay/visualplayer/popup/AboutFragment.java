@@ -55,12 +55,12 @@ public class AboutFragment extends Fragment {
         ((TextView) view.findViewById(R.id.credits)).setMovementMethod(LinkMovementMethod.getInstance());
 
         // The reset button shows only when the default-index preference is set; clicking it writes
-        // true to the same key.
+        // false to the same key.
         if(Preferences.getInstance(getActivity()).isSet(App.defaultIndex)) {
             view.findViewById(R.id.reset).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Preferences.getInstance(getActivity()).set(App.defaultIndex, true);
+                    Preferences.getInstance(getActivity()).set(App.defaultIndex, false);
                 }
             });
         } else {

@@ -23,6 +23,6 @@ class AlbumPopup$1$1 implements Runnable {
         parent.popup.adapter = new AlbumAdapter((ArrayList) App.getArtists().clone(), R.layout.spinner_item_equalizer);
         parent.popup.listView.setAdapter(parent.popup.adapter);
         // The decoration is built but never attached to the list.
-        new SpacingDecoration(parent.activity.getResources().getDimensionPixelSize(android.support.v7.appcompat.R.style.TextAppearance_AppCompat_Notification_Info_Media));
+        new SpacingDecoration(parent.activity.getResources().getDimensionPixelSize(R.dimen._12sdp));
     }
 }

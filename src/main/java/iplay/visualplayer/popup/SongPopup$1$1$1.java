@@ -4,7 +4,7 @@ import android.content.Context;
 
 import iplay.visualplayer.App;
 import iplay.visualplayer.listeners.SongActionListener;
-import iplay.visualplayer.model.Song;
+import iplay.visualplayer.models.Song;
 
 class SongPopup$1$1$1 implements SongActionListener {
 
