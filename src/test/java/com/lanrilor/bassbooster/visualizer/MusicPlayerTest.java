@@ -340,6 +340,15 @@ public class MusicPlayerTest {
         assertEquals("Bob", text(player, R.id.text_singer));
         assertEquals(View.VISIBLE, row(player, 1).findViewById(R.id.equalizer_view).getVisibility());
         assertEquals(View.INVISIBLE, row(player, 0).findViewById(R.id.equalizer_view).getVisibility());
+
+        // a song tapped, next, then that song tapped again plays it again
+        row(player, 0).performClick();
+        idle(1500);
+        player.findViewById(R.id.next).performClick();
+        idle(1500);
+        row(player, 0).performClick();
+        idle(1500);
+        assertEquals(DataSource.toDataSource(ALPHA), playing(service));
     }
 
     @Test

@@ -254,6 +254,17 @@ public class MusicServiceTest {
     }
 
     @Test
+    public void aPlaylistWhoseFilesAreAllGoneIsTriedOnceThrough() {
+        for (String gone : new String[]{ALPHA, BRAVO, MusicPlayerTest.CHARLIE}) {
+            ShadowMediaPlayer.addException(DataSource.toDataSource(gone), new IOException("no such file"));
+        }
+        play(0);
+        idle(5000);
+        assertEquals(3, ShadowToast.shownToastCount());
+        assertFalse(service.isPlaying());
+    }
+
+    @Test
     public void aDestroyedServiceLetsGoOfItsPlayerEqualizerReceiversCallListenerAndPositionUpdates() throws Exception {
         play(0);
         ShadowMediaPlayer mediaPlayer = shadowOf(service.getMediaPlayer());

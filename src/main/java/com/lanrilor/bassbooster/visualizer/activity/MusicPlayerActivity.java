@@ -285,8 +285,9 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
         });
 
         // Tapping the song that is already playing only switches to the visualizer and does not
-        // restart the track.
-        if (position != currentPlaying) {
+        // restart the track. Next, previous and a song's end move Constant.positionInAlbum alone,
+        // so a tap counts as a new song unless both point at it.
+        if (position != currentPlaying || position != Constant.positionInAlbum) {
             currentPlaying = position;
             Constant.positionInAlbum = currentPlaying;
             Constant.isPlayingFirst = true;

@@ -138,7 +138,10 @@ public class SuggestProApp extends Dialog {
         HelveticalTextView btnLater = (HelveticalTextView) findViewById(R.id.btn_later_dialog_pro);
         ImageView imv_popupImageView = (ImageView) findViewById(R.id.imv_popup);
         Random random = new Random();
-        boolean ok = false;
+        // With all three apps installed already there is no banner to draw, so the loop is skipped.
+        boolean ok = Common.checkInstalled("com.lanrilor.bassbooster.visualizer.pro", context)
+                && Common.checkInstalled("com.pdfviewer.adobereader.pdf", context)
+                && Common.checkInstalled("com.horoscopedailyapp.horoscope.astrology", context);
         // Pick a random promoted app that is not installed yet
         while (!ok) {
             int kind = random.nextInt(10);

@@ -73,6 +73,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
     private TelephonyManager telephonyManager;
     private PhoneStateListener phoneStateListener;
     private boolean isPausedInCall = false;
+    private int failedInRow = 0; // songs that failed to open one after another
 
     @Override
     public void onCreate() {
@@ -327,12 +328,6 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
 
                 mVirtualizer.setStrength((short) (Integer.parseInt(SharedPreferencesUtil.getnumnberProgressVirtualize()) * 1000 / 18));
 
-                // Only the bass booster is attached as an auxiliary effect, at full send level.
-                // The equalizer, virtualizer and reverb are bound only through the player's audio
-                // session.
-                mMediaPlayer.attachAuxEffect(mBassbooter.getId());
-                mMediaPlayer.setAuxEffectSendLevel(1.0f);
-
                 // Each branch writes back the same value it just read, so only the preset changes
                 // here; the stored choice stays the same.
                 if (Integer.parseInt(SharedPreferencesUtil.getnumnbernumberPresetReverb()) == 0) {
@@ -356,6 +351,12 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
                     SharedPreferencesUtil.setnumnbernumberPresetReverb("6");
                     mReverb.setPreset((short) 6);
                 }
+                // Only the bass booster is attached as an auxiliary effect, at full send level.
+                // The equalizer, virtualizer and reverb are bound only through the player's audio
+                // session. The player is still idle here and may refuse, so this comes last and a
+                // refusal skips no setting above.
+                mMediaPlayer.attachAuxEffect(mBassbooter.getId());
+                mMediaPlayer.setAuxEffectSendLevel(1.0f);
             } else {
                 mEqualizer.setEnabled(false);
                 mReverb.setEnabled(false);
@@ -742,6 +743,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
             showNotification(this, songTitle, singer);
             try {
                 mMediaPlayer.setDataSource(songPath);
+                failedInRow = 0;
                 // Preparation is asynchronous, and onPrepared starts playback and the progress
                 // updates. The session play() is posted a second later and routes through onPlay,
                 // which asks for audio focus and sets the session state.
@@ -759,7 +761,10 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
             } catch (IOException e) {
                 ToastUtil.showToast(getApplicationContext(), "mp3 not found");
                 e.printStackTrace();
-                clickNextMusic();
+                // skips to the next song until each song of the playlist has failed once in a row
+                if (++failedInRow < Constant.mListSongPlaylist.size()) {
+                    clickNextMusic();
+                }
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (SecurityException e) {
