@@ -65,6 +65,9 @@ public class MainActivity extends Activity implements EqualizerFragment.OnFragme
      */
     public static boolean loadOK = false;
     public static NativeAd nativeAdForListNhac;
+    private RestartServiceReceiver restartServiceReceiver = new RestartServiceReceiver();
+    private VolumeBroadcast volumeBroadcast = new VolumeBroadcast();
+    private MyCallReceiver myCallReceiver = new MyCallReceiver();
 
 
     @Override
@@ -135,13 +138,13 @@ public class MainActivity extends Activity implements EqualizerFragment.OnFragme
         // three guarded tab handlers return early.
         Constant.canClickMenu = true;
         startService(new Intent(this, SupportService.class));
-        // Fresh receiver instances are registered on every onCreate, and no reference is kept in
-        // this class. They cover the custom action string, the system volume-change broadcast and
+        // Each instance registers its own receivers, kept in fields and unregistered in onDestroy.
+        // They cover the custom action string, the system volume-change broadcast and
         // phone-state changes.
-        registerReceiver(new RestartServiceReceiver(), new IntentFilter("YouWillNeverKillMe"));
-        registerReceiver(new VolumeBroadcast(), new IntentFilter("android.media.VOLUME_CHANGED_ACTION"));
+        registerReceiver(restartServiceReceiver, new IntentFilter("YouWillNeverKillMe"));
+        registerReceiver(volumeBroadcast, new IntentFilter("android.media.VOLUME_CHANGED_ACTION"));
         // Đăng ký receiver bắt cuộc gọi
-        registerReceiver(new MyCallReceiver(), new IntentFilter("android.intent.action.PHONE_STATE"));
+        registerReceiver(myCallReceiver, new IntentFilter("android.intent.action.PHONE_STATE"));
         // Must come after the three fragment fields are assigned, because checkOpenMain commits
         // one of them into frame_container.
         checkOpenMain();
@@ -359,6 +362,14 @@ public class MainActivity extends Activity implements EqualizerFragment.OnFragme
 
     @Override
     public void onFragmentInteraction(Uri uri) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(restartServiceReceiver);
+        unregisterReceiver(volumeBroadcast);
+        unregisterReceiver(myCallReceiver);
+        super.onDestroy();
     }
 
     /**

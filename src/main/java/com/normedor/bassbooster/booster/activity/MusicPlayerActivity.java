@@ -140,7 +140,9 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
         });
 
         // xử lý khi click vào tên bài hát
-        if (position != currentPlaying) {
+        // next/previous move Constant.positionInAlbum without this screen's currentPlaying, so a
+        // tap counts as a new song unless both point at it.
+        if (position != currentPlaying || position != Constant.positionInAlbum) {
             currentPlaying = position;
             // The shared position and flag are what the play button, onCreate and updateSongInfor
             // read. They must be set before playSong so that those readers see the new song.
@@ -381,8 +383,9 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
             case "volum_booster_update_song_info":
                 Log.d("getEventBus11", "ACTION_UPDATE_SONG_INFO");
                 // The adapter is created only after the song list loads. This message reaches it
-                // through the shared playlist.
-                mMusicFragmentAdapter.notifyDataSetChanged();
+                // through the shared playlist; before that, or with no songs, there is none.
+                if (mMusicFragmentAdapter != null)
+                    mMusicFragmentAdapter.notifyDataSetChanged();
                 playOrPause.setImageResource(R.drawable.ic_pause);
                 updateSongInfor();
                 break;
@@ -619,7 +622,11 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
         Log.d("seekbar1", "onStopTrackingTouch");
         EventBus.getDefault().post(new MessageEvent("volum_booster_stop_change_seekbar"));
         // Duration and seek target come from the service's current player. The bar's 0..100
-        // progress is converted to a position within that duration before seeking.
+        // progress is converted to a position within that duration before seeking. Before a song
+        // has been played there is no track to seek in.
+        if (!Constant.isPlayingFirst || MusicPlayerService.getInstance().getMediaPlayer() == null) {
+            return;
+        }
         int totalDuration = MusicPlayerService.getInstance().getMediaPlayer().getDuration();
         int currentPosition = Utilities.progressToTimer(seekBar.getProgress(), totalDuration);
         musicPlayerService = MusicPlayerService.getInstance();

@@ -119,17 +119,17 @@ public class ResultActivity extends Activity {
                 break;
             }
             // Reached only when the picked app is installed. The banner keeps its layout image and
-            // the upgrade button gets no listener. The visibility set here is overwritten just
-            // below by a check that looks only at the pro package.
+            // the upgrade button gets no listener, so the promo layout is hidden here and stays
+            // hidden below.
             rlProVersion.setVisibility(View.GONE);
             ran = true;
         }
 
         // Decides the final visibility of the promo layout. For example, pick 1 with the PDF app
-        // installed and pro absent ends up visible.
+        // installed and pro absent stays hidden, as the loop left it.
         if (Common.checkInstalled("com.lanrilor.bassbooster.visualizer.pro", this)) {
             rlProVersion.setVisibility(View.GONE);
-        } else {
+        } else if (!ran) {
             rlProVersion.setVisibility(View.VISIBLE);
         }
         txvSumRateApp.setText(strSumRate);

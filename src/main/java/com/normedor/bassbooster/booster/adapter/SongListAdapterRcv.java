@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.normedor.bassbooster.booster.R;
@@ -25,8 +26,8 @@ import com.normedor.bassbooster.booster.view.EqualizerView;
 import java.util.ArrayList;
 
 /**
- * RecyclerView adapter for the song list that can show one native ad row at position 2 in place of
- * a song row.
+ * RecyclerView adapter for the song list that can show one native ad row at position 2, before the
+ * third song row.
  */
 public class SongListAdapterRcv extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context mContext;
@@ -70,9 +71,9 @@ public class SongListAdapterRcv extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        // The count is the song list size alone, so with an ad the row at position 2 stands in for
-        // a song rather than adding a row, and the last song is never shown.
-        return arrSong.size();
+        // With an ad and at least three songs, the ad row at position 2 is one row more than the
+        // songs, so every song keeps its row.
+        return hasAds && arrSong.size() > 2 ? arrSong.size() + 1 : arrSong.size();
     }
 
     @Override
@@ -98,8 +99,7 @@ public class SongListAdapterRcv extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int i) {
         int position = i;
-        // Only normal rows are bound here; ad rows get no binding, so their views keep the layout
-        // defaults.
+        // Only normal rows are bound here; the ad row is filled once, when its holder is created.
         switch (viewHolder.getItemViewType()) {
             case NORMAL_ITEM:
                 // the ad occupies slot 2, so later rows map to the previous song index
@@ -173,6 +173,14 @@ public class SongListAdapterRcv extends RecyclerView.Adapter<RecyclerView.ViewHo
                 isOk =true;
                 View myView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_ads, viewGroup, false);
                 MyAds myAds = new MyAds(myView);
+                NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), myAds.imgIconAds);
+                myAds.adChoicesContainer.addView(new AdChoicesView(mContext, nativeAd, true));
+                myAds.textView.setText(nativeAd.getAdTitle());
+                myAds.txvBody.setText(nativeAd.getAdBody());
+                myAds.txvTitle.setText(nativeAd.getAdSubtitle());
+                myAds.btnInstall.setText(nativeAd.getAdCallToAction());
+                myAds.mediaView.setNativeAd(nativeAd);
+                nativeAd.registerViewForInteraction(myAds.btnInstall);
                 built = myAds;
                 break;
         }

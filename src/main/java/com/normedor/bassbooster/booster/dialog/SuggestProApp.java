@@ -135,7 +135,10 @@ public class SuggestProApp extends Dialog {
         HelveticalTextView btnLater = (HelveticalTextView) findViewById(R.id.btn_later_dialog_pro);
         ImageView imv_popupImageView = findViewById(R.id.imv_popup);
         Random rd = new Random();
-        boolean allOk = false;
+        // With all three apps installed already there is no banner to draw, so the loop is skipped.
+        boolean allOk = Common.checkInstalled("com.lanrilor.bassbooster.visualizer.pro", context)
+                && Common.checkInstalled("com.pdfviewer.adobereader.pdf", context)
+                && Common.checkInstalled("com.horoscopedailyapp.horoscope.astrology", context);
         while (!allOk) {
             int kind = rd.nextInt(10);
             // kind % 3 maps the random 0–9 onto one of three banners.

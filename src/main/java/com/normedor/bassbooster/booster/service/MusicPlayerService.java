@@ -76,6 +76,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
     private MediaSessionCompat mMediaSessionCompat;
     private TelephonyManager telephonyManager;
     private boolean isAudioLostTransient;
+    private int failedInRow = 0; // songs that failed to open one after another
 
     @Override
     public void onCreate() {
@@ -160,6 +161,16 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
             mVirtualizer.release();
             mVirtualizer = null;
         }
+        if (mEqualizer != null) {
+            mEqualizer.release();
+            mEqualizer = null;
+        }
+        unregisterReceiver(headsetReceiver);
+        unregisterReceiver(ControllPlayerReceiver);
+        if (phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        mHandler.removeCallbacks(mUpdateTimeTask);
 
         // Only the newer-API path pauses the player. The older path pauses through
         // closeNotification.
@@ -169,6 +180,8 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
         } else {
             closeNotification();
         }
+        mMediaPlayer.release();
+        mMediaPlayer = null;
         notificationmanager = null;
         // Resetting to -1 marks the shared playlist as having no current track.
         Constant.positionInAlbum = -1;
@@ -199,10 +212,13 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
 
             Log.d(TAG, "onStartCommand");
 
-            // A fresh call-state listener is registered on each start command, and none is removed
-            // in onDestroy. A call pauses playback only if music was playing, and playback resumes
-            // only in that case.
+            // A fresh call-state listener is registered on each start command, so the one before it
+            // is removed first; onDestroy removes the last. A call pauses playback only if music was
+            // playing, and playback resumes only in that case.
             telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            if (phoneStateListener != null) {
+                telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            }
             phoneStateListener = new PhoneStateListener() {
                 @Override
                 public void onCallStateChanged(int state, String incomingNumber) {
@@ -346,10 +362,6 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
                 mVirtualizer.setStrength((short) (Integer
                         .parseInt(SharedPreferencesUtil
                                 .getnumnberProgressVirtualize()) * 18 / 1000));
-                // Bass boost is attached as an aux effect at full send level, in addition to being
-                // an insert effect on the same session.
-                mMediaPlayer.attachAuxEffect(mBassbooter.getId());
-                mMediaPlayer.setAuxEffectSendLevel(1.0f);
                 // Stored values 0 to 6 map to fixed presets. Any other number keeps whatever
                 // preset the cast above set. Branches 1 to 6 write back the same value they just
                 // read.
@@ -388,6 +400,11 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
                     SharedPreferencesUtil.setnumnbernumberPresetReverb("6");
                     mReverb.setPreset(PresetReverb.PRESET_PLATE);
                 }
+                // Bass boost is attached as an aux effect at full send level, in addition to being
+                // an insert effect on the same session. The player here is still idle, with no data
+                // source, so it may refuse; this comes last so a refusal skips no setting above.
+                mMediaPlayer.attachAuxEffect(mBassbooter.getId());
+                mMediaPlayer.setAuxEffectSendLevel(1.0f);
             } else {
                 mEqualizer.setEnabled(false);
                 mReverb.setEnabled(false);
@@ -823,9 +840,10 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
 
             try {
                 mMediaPlayer.setDataSource(songPath);
+                failedInRow = 0;
                 // Preparation is asynchronous, and playback begins in onPrepared. A failure to
-                // open the file skips to the next track, so a playlist where every file is missing
-                // keeps skipping forever.
+                // open the file skips to the next track, until each song of the playlist has
+                // failed once in a row, so a playlist where every file is missing stops there.
                 mMediaPlayer.prepareAsync();
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 initMediaSessionMetadata();
@@ -842,7 +860,8 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
                 ToastUtil.showToast(getApplicationContext(),
                         "mp3 not found");
                 e.printStackTrace();
-                clickNextMusic();
+                if (++failedInRow < Constant.mListSongPlaylist.size())
+                    clickNextMusic();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (SecurityException e) {
@@ -922,11 +941,10 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
             }
 
         } catch (IllegalStateException e) {
-            // The replacement player only gets the completion listener. The prepared listener and
-            // the effects stay bound to the old audio session.
-            mMediaPlayer = new MediaPlayer();
-            mMediaPlayer.setOnCompletionListener(MusicPlayerService.this);
-            mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            // The broken player is released and a new one is made with all its listeners, and
+            // the effects are made again on the new audio session.
+            mMediaPlayer.release();
+            createMedia();
             e.printStackTrace();
         }
     }
