@@ -37,9 +37,9 @@ public class CropImage {
         }
 
         /**
-         * Whether the crop keeps the aspect ratio given by a(int, int).
+         * Whether the crop keeps the aspect ratio given by setAspectRatio(int, int).
          */
-        public ActivityBuilder a(boolean fixAspectRatio) {
+        public ActivityBuilder setFixAspectRatio(boolean fixAspectRatio) {
             this.fixAspectRatio = fixAspectRatio;
             return this;
         }
@@ -47,7 +47,7 @@ public class CropImage {
         /**
          * The aspect ratio of the crop, e.g. (1, 1) for a square.
          */
-        public ActivityBuilder a(int aspectX, int aspectY) {
+        public ActivityBuilder setAspectRatio(int aspectX, int aspectY) {
             this.aspectX = aspectX;
             this.aspectY = aspectY;
             return this;
@@ -61,7 +61,7 @@ public class CropImage {
         /**
          * The size in pixels the cropped image is scaled to.
          */
-        public ActivityBuilder b(int width, int height) {
+        public ActivityBuilder setRequestedSize(int width, int height) {
             this.width = width;
             this.height = height;
             return this;

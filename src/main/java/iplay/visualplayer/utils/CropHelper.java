@@ -19,7 +19,7 @@ public class CropHelper {
     public static Intent createCropIntent(Context context, Uri uri, String filename, Bitmap.CompressFormat type, int width, int height, boolean isCircle){
         // Crop results are written to getImageFile(filename), so loadBitmap with the same filename
         // reads them back.
-        CropImage.ActivityBuilder cropIntent = CropImage.activity(uri).a(true).a(width, height).setOutputCompressFormat(type).b(width, height).setOutputUri(Uri.fromFile(getImageFile(context, filename)));
+        CropImage.ActivityBuilder cropIntent = CropImage.activity(uri).setFixAspectRatio(true).setAspectRatio(width, height).setOutputCompressFormat(type).setRequestedSize(width, height).setOutputUri(Uri.fromFile(getImageFile(context, filename)));
         if(isCircle)
             cropIntent.setCropShape(CropImageView.CropShape.OVAL);
         return cropIntent.getIntent(context);
