@@ -14,22 +14,22 @@ public final class zzl {
         }
         // Allows 57 chars for each of ceil(length/16) lines: for length 20, (20+15)/16 = 2 lines,
         // so 114 chars.
-        StringBuilder builder = new StringBuilder(((((length + 16) - 1) / 16) * 57) + 0);
+        StringBuilder builder = new StringBuilder(((((length + 16) - 1) / 16) * 57));
         int remaining = length;
         int column = 0;
         int index = offset;
         while (remaining > 0) {
             if (column == 0) {
                 if (length < 65536) {
-                    builder.append(String.format("%04X:", new Object[]{Integer.valueOf(index)}));
+                    builder.append(String.format("%04X:", index));
                 } else {
-                    builder.append(String.format("%08X:", new Object[]{Integer.valueOf(index)}));
+                    builder.append(String.format("%08X:", index));
                 }
             } else if (column == 8) {
                 builder.append(" -");
             }
             // Masking with 255 turns a signed byte such as -1 into 255, which prints as FF.
-            builder.append(String.format(" %02X", new Object[]{Integer.valueOf(bytes[index] & 255)}));
+            builder.append(String.format(" %02X", bytes[index] & 255));
             remaining--;
             column++;
             if (column == 16 || remaining == 0) {
