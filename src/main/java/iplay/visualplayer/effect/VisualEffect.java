@@ -1,9 +1,11 @@
 package iplay.visualplayer.effect;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import iplay.visualplayer.App;
 import iplay.visualplayer.activities.ImageManagerActivity;
+import iplay.visualplayer.dialogs.ColorPickerDialog;
 
 import java.util.ArrayList;
 
@@ -162,8 +165,35 @@ public abstract class VisualEffect
     {
       Button button = new Button(group.context);
       button.setText(title);
-      button.setOnClickListener(new VisualEffect$ColorParam$1(this));
+      button.setOnClickListener(new ColorButtonListener(this));
       viewGroup.addView(button);
+    }
+    
+    // Opens a color picker and stores the chosen color in the setting
+    static class ColorButtonListener
+      implements View.OnClickListener
+    {
+      final VisualEffect.ColorParam colorParam;
+      
+      ColorButtonListener(VisualEffect.ColorParam colorParam)
+      {
+        this.colorParam = colorParam;
+      }
+      
+      @Override
+      public void onClick(View view)
+      {
+        // The setting must already be in a group, or group.context throws NullPointerException. The
+        // chosen color updates value in memory only; nothing is saved here.
+        new ColorPickerDialog(colorParam.group.context, colorParam.value).setColorListener(new ColorPickerDialog.ColorListener()
+        {
+          @Override
+          public void onColorSelected(int color)
+          {
+            colorParam.value = color;
+          }
+        }).show();
+      }
     }
   }
   
@@ -298,7 +328,7 @@ public abstract class VisualEffect
     {
       Button button = new Button(group.context);
       button.setText(title);
-      button.setOnClickListener(new VisualEffect$ImagePickerSetting$1(this));
+      button.setOnClickListener(new ImageButtonListener(this));
       viewGroup.addView(button);
     }
     
@@ -310,6 +340,26 @@ public abstract class VisualEffect
     
     @Override
     public void save(SharedPreferences.Editor editor) {}
+    
+    /**
+     * Opens the image picker for the image setting it belongs to.
+     */
+    static class ImageButtonListener
+      implements View.OnClickListener
+    {
+      final VisualEffect.ImagePickerSetting setting;
+      
+      ImageButtonListener(VisualEffect.ImagePickerSetting setting)
+      {
+        this.setting = setting;
+      }
+      
+      @Override
+      public void onClick(View view)
+      {
+        ImageManagerActivity.pickImage(setting.group.context, VisualEffect.ImagePickerSetting.getImageSource(setting));
+      }
+    }
   }
   
   /**
@@ -512,10 +562,10 @@ public abstract class VisualEffect
       }
       ScrollView scrollView = new ScrollView(context);
       scrollView.addView(panel);
-      dialog = new AlertDialog.Builder(context).setTitle(prefix).setView(scrollView).setPositiveButton(android.R.string.ok, new VisualEffect$SettingsGroup$1(this)).setNegativeButton(android.R.string.cancel, new VisualEffect$SettingsGroup$2(this)).setNeutralButton("Reset", null).create();
+      dialog = new AlertDialog.Builder(context).setTitle(prefix).setView(scrollView).setPositiveButton(android.R.string.ok, new OkButtonListener(this)).setNegativeButton(android.R.string.cancel, new CancelButtonListener(this)).setNeutralButton("Reset", null).create();
       dialog.show();
       // Set after show, so that Reset runs its own listener instead of the default dismiss.
-      dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setOnClickListener(new VisualEffect$SettingsGroup$3(this));
+      dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setOnClickListener(new ResetButtonListener(this));
     }
     
     /**
@@ -539,6 +589,64 @@ public abstract class VisualEffect
     protected static abstract interface OnChangeListener
     {
       public abstract void onChange();
+    }
+    
+    static class OkButtonListener
+      implements DialogInterface.OnClickListener
+    {
+      final VisualEffect.SettingsGroup group;
+      
+      OkButtonListener(VisualEffect.SettingsGroup group)
+      {
+        this.group = group;
+      }
+      
+      @Override
+      public void onClick(DialogInterface dialogInterface, int which)
+      {
+        // Order: attach the dialog, run onShow, then drop the reference so getDialog returns null.
+        VisualEffect.SettingsGroup.forwardAttachDialog(group, (AlertDialog)dialogInterface);
+        group.onShow();
+        group.clearDialog();
+      }
+    }
+    
+    static class CancelButtonListener
+      implements DialogInterface.OnClickListener
+    {
+      final VisualEffect.SettingsGroup group;
+      
+      CancelButtonListener(VisualEffect.SettingsGroup group)
+      {
+        this.group = group;
+      }
+      
+      @Override
+      public void onClick(DialogInterface dialogInterface, int which)
+      {
+        // Drops the dialog reference without resetting or saving any setting.
+        group.clearDialog();
+      }
+    }
+    
+    static class ResetButtonListener
+      implements View.OnClickListener
+    {
+      final VisualEffect.SettingsGroup group;
+      
+      ResetButtonListener(VisualEffect.SettingsGroup group)
+      {
+        this.group = group;
+      }
+      
+      @Override
+      public void onClick(View view)
+      {
+        group.applyAll();
+        // dialog must still be set; clearDialog runs only after dismiss.
+        group.dialog.dismiss();
+        group.clearDialog();
+      }
     }
   }
 }
