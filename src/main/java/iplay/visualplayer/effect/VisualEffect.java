@@ -429,7 +429,7 @@ public abstract class VisualEffect
     {
       ViewGroup panel = (ViewGroup)dialog.getWindow().getDecorView();
       for (Setting setting : settings) {
-        if (!dirtyIndices.contains(Integer.valueOf(setting.index))) {
+        if (!dirtyIndices.contains(setting.index)) {
           setting.attachView(panel);
         }
       }
@@ -448,7 +448,7 @@ public abstract class VisualEffect
       int i = 0;
       while (i < settings.size())
       {
-        if (((VisualEffect.Setting)settings.get(i)).key.equals(key)) {
+        if (settings.get(i).key.equals(key)) {
           return i;
         }
         i += 1;
@@ -541,7 +541,7 @@ public abstract class VisualEffect
     public void markChanged(String key)
     {
       // An unknown key is recorded as -1 rather than rejected.
-      dirtyIndices.add(Integer.valueOf(indexOfSetting(key)));
+      dirtyIndices.add(indexOfSetting(key));
     }
     
     public void onDismiss() {}
@@ -556,7 +556,7 @@ public abstract class VisualEffect
       LinearLayout panel = new LinearLayout(context);
       panel.setOrientation(LinearLayout.VERTICAL);
       for (Setting setting : settings) {
-        if (!dirtyIndices.contains(Integer.valueOf(setting.index))) {
+        if (!dirtyIndices.contains(setting.index)) {
           setting.createView(panel);
         }
       }
