@@ -74,10 +74,9 @@ public class ArcBarsEffect
       canvas.scale(scale, scale, center[0], center[1]);
     }
     DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-    // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so widths are in dp, e.g. 4 dp is 8 px at density
-    // 2.0.
-    float barWidthPx = TypedValue.applyDimension(1, barWidth, displayMetrics);
-    float borderWidthPx = TypedValue.applyDimension(1, borderWidth, displayMetrics);
+    // Widths are in dp, e.g. 4 dp is 8 px at density 2.0.
+    float barWidthPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, barWidth, displayMetrics);
+    float borderWidthPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, borderWidth, displayMetrics);
     fillPaint.setStrokeWidth(barWidthPx);
     // The border stroke is wider than the fill and drawn first, so only a rim of borderWidthPx
     // shows, half on each side.

@@ -170,7 +170,7 @@ public class CircleEffect extends VisualEffect {
 				1.0f + (average * centerSensitivity) / 1.2f,
 				1.0f - centerDamping);
 		float strokeSize = 0.0f;
-		strokeSize = TypedValue.applyDimension(1, strokeSize, context
+		strokeSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, strokeSize, context
 				.getResources().getDisplayMetrics());
 
 		strokePaint.setStrokeWidth(strokeSize);

@@ -194,9 +194,9 @@ public class RadialBarsEffect extends VisualEffect {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 
 		// Widths are given in dp and turned into pixels for the current screen density.
-		float barWidthPx = TypedValue.applyDimension(1, barWidth, metrics);
+		float barWidthPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, barWidth, metrics);
 		float borderWidthPx = TypedValue
-				.applyDimension(1, borderWidth, metrics);
+				.applyDimension(TypedValue.COMPLEX_UNIT_DIP, borderWidth, metrics);
 
 		fillPaint.setStrokeWidth(barWidthPx);
 

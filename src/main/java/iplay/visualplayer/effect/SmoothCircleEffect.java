@@ -152,7 +152,7 @@ public class SmoothCircleEffect extends VisualEffect {
 				1.0f - centerDamping);
 		float strokeSize = 0.0f;
 
-		strokeSize = TypedValue.applyDimension(1, strokeSize, context
+		strokeSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, strokeSize, context
 				.getResources().getDisplayMetrics());
 
 		strokePaint.setStrokeWidth(strokeSize);
