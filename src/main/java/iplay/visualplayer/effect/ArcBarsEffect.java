@@ -86,18 +86,18 @@ public class ArcBarsEffect
     // is 40 px wide.
     int margin = width / 14;
     int step = (width - margin * 2) / 17;
-    for (int bar = 0; bar < 9; bar++)
+    for (int bar = 0; bar < barCount; bar++)
     {
       // Average four magnitudes per bar, highest band on the outermost arc
       float sum = 0.0F;
-      for (int sample = 0; sample < 4; sample++) {
+      for (int sample = 0; sample < samplesPerBar; sample++) {
         // Bar 0 reads magnitudes 32–35, bar 8 reads 0–3.
-        sum += magnitudes[(8 - bar) * 4 + sample];
+        sum += magnitudes[(8 - bar) * samplesPerBar + sample];
       }
       // Eases toward the target by 1 - damping per frame, e.g. 34% of the gap at damping 0.66.
       // Target: an average of 20 at sensitivity 1 gives 20 * 1.9 + 1 = 39 degrees; the +1 keeps
       // silent arcs visible.
-      barHeights[bar] = CommonUtils.lerp(barHeights[bar], sum / 4.0F * 1.9F * sensitivity + 1.0F, 1.0F - damping);
+      barHeights[bar] = CommonUtils.lerp(barHeights[bar], sum / samplesPerBar * gain * sensitivity + 1.0F, 1.0F - damping);
       // Only the horizontal extent shrinks per bar; the vertical extent is the same for all, from
       // the shorter side, so inner arcs are narrower ellipses.
       RectF arcBounds = new RectF(center[0] - width / 2 + margin + bar * step, center[1] - Math.min(height, width) / 2 + margin, center[0] + width / 2 - margin - bar * step, center[1] + Math.min(height, width) / 2 - margin);
@@ -111,7 +111,7 @@ public class ArcBarsEffect
       if (hueColor) {
         // Hue runs from 320° for bar 0 to 0° for bar 8; value grows with height, e.g. 40 gives
         // 0.7.
-        fillPaint.setColor(Color.HSVToColor(new float[] { (8 - bar) * 1.0F / 9.0F * 360.0F, 1.0F, barHeights[bar] / 100.0F + 0.3F }));
+        fillPaint.setColor(Color.HSVToColor(new float[] { (8 - bar) * 1.0F / barCount * 360.0F, 1.0F, barHeights[bar] / 100.0F + 0.3F }));
       } else {
         fillPaint.setColor(fillColors[0]);
       }
