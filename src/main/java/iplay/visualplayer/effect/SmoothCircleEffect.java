@@ -183,9 +183,8 @@ public class SmoothCircleEffect extends VisualEffect {
 				points[i].copyFrom(tp);
 			} else {
 				// Second half mirrors the first half across the vertical axis.
-				final TouchPoint mirrored = points[i
+				points[i] = points[i
 						- (i - pointCount + 1) * 2].copy();
-				points[i] = mirrored;
 				points[i].x *= -1;
 			}
 		}
