@@ -29,8 +29,8 @@ public class EffectFactory {
         for(int i = 0; i < effects.length; i++) {
             try {
                 Class clazz = effectClasses[i];
-                Constructor c0 = clazz.getDeclaredConstructor(new Class[] {Context.class});
-                effects[i] = (VisualEffect) c0.newInstance(c);
+                Constructor constructor = clazz.getDeclaredConstructor(new Class[] {Context.class});
+                effects[i] = (VisualEffect) constructor.newInstance(c);
             } catch (InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {

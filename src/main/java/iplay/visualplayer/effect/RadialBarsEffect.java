@@ -183,13 +183,13 @@ public class RadialBarsEffect extends VisualEffect {
 		fillPaint.setColor(colors[2]);
 		// The fill paint is shared with the bars, so its alpha is saved and put back after the
 		// half-transparent centre disc.
-		int a = fillPaint.getAlpha();
+		int savedAlpha = fillPaint.getAlpha();
 		fillPaint.setAlpha(127);
 
 		c.drawCircle(center[0], center[1], barRadius * 0.67f * smoothedScale,
 				fillPaint);
 
-		fillPaint.setAlpha(a);
+		fillPaint.setAlpha(savedAlpha);
 
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 

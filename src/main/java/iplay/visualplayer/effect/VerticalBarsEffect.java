@@ -91,17 +91,17 @@ public class VerticalBarsEffect extends VisualEffect {
         float barWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.barWidth, dm);
         float borderWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.borderWidth, dm);
         // Cannot have a padding equal to the view's half
-        float s2p = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.scale, dm);
+        float paddingPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.scale, dm);
         // Padding is capped at just under half the width, so at least width * 0.05 (about 2.4% per
         // side) always stays for the bars.
-        float scale = Math.min(s2p, width / 2.1f);
+        float scale = Math.min(paddingPx, width / 2.1f);
 
         barPaint.setStrokeWidth(barWidth);
         borderPaint.setStrokeWidth(barWidth + borderWidth);
         borderPaint.setColor(colors[1]);
 
         // Horizontal spacing between bars
-        int r = (int) ((width - 2 * scale) / 19);
+        int barSpacing = (int) ((width - 2 * scale) / 19);
 
         // Reads amplitudes up to index 2 * numberColume - 1 and writes barHeights up to
         // numberColume - 1, so both arrays must be at least that long.
@@ -114,7 +114,7 @@ public class VerticalBarsEffect extends VisualEffect {
                     1 - damping
             );
 
-            float pointX = x + scale + r * (i + 1);
+            float pointX = x + scale + barSpacing * (i + 1);
             // Equivalent to borderWidth > 0; the border line is drawn first so the thinner bar
             // line covers its middle.
             if (borderWidth + barWidth > barWidth) {

@@ -80,16 +80,16 @@ public class VerticalGroundedBarsEffect extends VisualEffect {
         float barWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.barWidth, dm);
         float borderWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.borderWidth, dm);
         // Cannot have a padding equal to the view's half
-        float s2p = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.scale, dm);
+        float paddingPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.scale, dm);
         // Padding is capped at width / 2.1 so the space left for the 19 gaps stays positive.
-        float scale = Math.min(s2p, width / 2.1f);
+        float scale = Math.min(paddingPx, width / 2.1f);
 
         barPaint.setStrokeWidth(barWidth);
         borderPaint.setStrokeWidth(barWidth + borderWidth);
         borderPaint.setColor(colors[1]);
 
         // Horizontal spacing between bars
-        int r = (int)((width - 2 * scale) / 19);
+        int barSpacing = (int)((width - 2 * scale) / 19);
 
         // Reads amplitudes[0..35], so the amplitude array needs at least 36 entries and barHeights
         // at least 18.
@@ -103,7 +103,7 @@ public class VerticalGroundedBarsEffect extends VisualEffect {
             // Base lines sit height / 2.5 from the center, so at 40% of the height; e.g. height
             // 1000 puts them 400 px above and below the center.
             int middleY = (int)(height / 2.5);
-            float pointX = x + scale + r * (i + 1);
+            float pointX = x + scale + barSpacing * (i + 1);
 
             // True only when borderWidth > 0; the wider border line goes first so the bar line
             // covers it.
