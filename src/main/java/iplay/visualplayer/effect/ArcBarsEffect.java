@@ -50,10 +50,10 @@ public class ArcBarsEffect
     // Sized by dataSize, which is 36 here; only the first 9 entries are used.
     barHeights = new float[dataSize];
     settings.addSettings(new VisualEffect.Setting[] { new VisualEffect.FloatParam("KEY_SENSITIVITY", "Sensitivity", 1.0F, 0.0F, 10.0F), new VisualEffect.FloatParam("KEY_BAR_WIDTH", "Bar Width", 4.0F, 1.0F, 8.0F), new VisualEffect.FloatParam("KEY_BORDER_WIDTH", "Border Width", 0.0F, 0.0F, 12.0F), new VisualEffect.ColorParam("KEY_FILL_COLOR", "Set Fill Color", Color.YELLOW), new VisualEffect.BoolParam("KEY_FILL_TYPE_BOOL", "Hue Gradient", true), new VisualEffect.ColorParam("KEY_KEY_BORDER_COLOR", "Set Border Color", Color.WHITE), new VisualEffect.FloatParam("DAMPING", "Damping", 0.66F, 0.5F, 0.95F), new VisualEffect.FloatParam("SCALE", "Scale", 1.0F, 0.1F, 5.0F) });
-    settings.markChanged("KEY_SENSITIVITY");
-    settings.markChanged("KEY_BORDER_WIDTH");
-    settings.markChanged("KEY_FILL_TYPE_BOOL");
-    settings.markChanged("KEY_KEY_BORDER_COLOR");
+    settings.hideSetting("KEY_SENSITIVITY");
+    settings.hideSetting("KEY_BORDER_WIDTH");
+    settings.hideSetting("KEY_FILL_TYPE_BOOL");
+    settings.hideSetting("KEY_KEY_BORDER_COLOR");
     // Loads stored values now, so the first frame doesn't draw with zeroed fields.
     loadSettings();
   }

@@ -122,11 +122,11 @@ public class CircleEffect extends VisualEffect {
 
 		// Hidden params are still registered and read in readSettings, only not shown in the
 		// panel.
-		settings.markChanged("KEY_CENTER_SENSITIVITY");
+		settings.hideSetting("KEY_CENTER_SENSITIVITY");
 	
-		settings.markChanged("KEY_COL_3");
+		settings.hideSetting("KEY_COL_3");
 		
-		settings.markChanged("KEY_CUSTOM_LOGO_SIZE");
+		settings.hideSetting("KEY_CUSTOM_LOGO_SIZE");
 
 		loadSettings();
 	}

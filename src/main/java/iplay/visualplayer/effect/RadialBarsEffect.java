@@ -128,12 +128,12 @@ public class RadialBarsEffect extends VisualEffect {
 						0.8f, 0.4f, 0.95f),
 				new FloatParam("SCALE", "Scale", 1.0f, 0.1f, 2.5f));
 
-		settings.markChanged("KEY_CENTER_SENSITIVITY");
-		settings.markChanged("KEY_BORDER_WIDTH");
-		settings.markChanged("KEY_SCALE_TO_BEAT");
-		settings.markChanged("KEY_FILL_TYPE_BOOL");
-		settings.markChanged("KEY_COL_3");
-		settings.markChanged("KEY_CUSTOM_LOGO_SIZE");
+		settings.hideSetting("KEY_CENTER_SENSITIVITY");
+		settings.hideSetting("KEY_BORDER_WIDTH");
+		settings.hideSetting("KEY_SCALE_TO_BEAT");
+		settings.hideSetting("KEY_FILL_TYPE_BOOL");
+		settings.hideSetting("KEY_COL_3");
+		settings.hideSetting("KEY_CUSTOM_LOGO_SIZE");
 
 		loadSettings();
 

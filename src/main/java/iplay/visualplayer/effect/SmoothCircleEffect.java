@@ -110,9 +110,9 @@ public class SmoothCircleEffect extends VisualEffect {
 						0.8f, 0.4f, 0.95f),
 				new FloatParam("SCALE", "Scale", 1.0f, 0.1f, 2.5f));
 
-		settings.markChanged("KEY_CENTER_SENSITIVITY");
-		settings.markChanged("KEY_COL_3");
-		settings.markChanged("KEY_CUSTOM_LOGO_SIZE");
+		settings.hideSetting("KEY_CENTER_SENSITIVITY");
+		settings.hideSetting("KEY_COL_3");
+		settings.hideSetting("KEY_CUSTOM_LOGO_SIZE");
 
 		loadSettings();
 	}

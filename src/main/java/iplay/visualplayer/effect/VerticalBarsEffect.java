@@ -65,10 +65,10 @@ public class VerticalBarsEffect extends VisualEffect {
                 new FloatParam("SCALE", "Horizontal Padding", zeroValue, zeroValue, 300f)
         );
         // Hidden params keep their stored or default values but are not shown to the user.
-        settings.markChanged("KEY_SENSITIVITY");
-        settings.markChanged("KEY_BORDER_WIDTH");
-        settings.markChanged("KEY_FILL_TYPE_BOOL");
-        settings.markChanged("KEY_KEY_BORDER_COLOR");
+        settings.hideSetting("KEY_SENSITIVITY");
+        settings.hideSetting("KEY_BORDER_WIDTH");
+        settings.hideSetting("KEY_FILL_TYPE_BOOL");
+        settings.hideSetting("KEY_KEY_BORDER_COLOR");
         loadSettings();
     }
 

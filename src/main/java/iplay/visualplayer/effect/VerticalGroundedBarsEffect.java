@@ -58,10 +58,10 @@ public class VerticalGroundedBarsEffect extends VisualEffect {
                 new FloatParam("DAMPING", "Damping", 0.68f, 0.50f, 0.95f),
                 new FloatParam("SCALE", "Horizontal Padding", zeroValue, zeroValue, 300f)
         );
-        settings.markChanged("KEY_SENSITIVITY");
-        settings.markChanged("KEY_BORDER_WIDTH");
-        settings.markChanged("KEY_FILL_TYPE_BOOL");
-        settings.markChanged("KEY_KEY_BORDER_COLOR");
+        settings.hideSetting("KEY_SENSITIVITY");
+        settings.hideSetting("KEY_BORDER_WIDTH");
+        settings.hideSetting("KEY_FILL_TYPE_BOOL");
+        settings.hideSetting("KEY_KEY_BORDER_COLOR");
         loadSettings();
     }
 

@@ -414,7 +414,7 @@ public abstract class VisualEffect
     private int nextIndex = 0;
     private String prefix;
     private ArrayList<Setting> settings = new ArrayList<>();
-    private ArrayList<Integer> dirtyIndices = new ArrayList<>();
+    private ArrayList<Integer> hiddenIndices = new ArrayList<>();
     
     public SettingsGroup(Context context, String prefix)
     {
@@ -429,7 +429,7 @@ public abstract class VisualEffect
     {
       ViewGroup panel = (ViewGroup)dialog.getWindow().getDecorView();
       for (Setting setting : settings) {
-        if (!dirtyIndices.contains(setting.index)) {
+        if (!hiddenIndices.contains(setting.index)) {
           setting.attachView(panel);
         }
       }
@@ -538,17 +538,17 @@ public abstract class VisualEffect
       }
     }
     
-    public void markChanged(String key)
+    public void hideSetting(String key)
     {
       // An unknown key is recorded as -1 rather than rejected.
-      dirtyIndices.add(indexOfSetting(key));
+      hiddenIndices.add(indexOfSetting(key));
     }
     
     public void onDismiss() {}
     
     /**
      * Opens the settings dialog on the saved values, so what a Cancel dropped is gone: the settings
-     * not hidden by markChanged, OK, Cancel and Reset.
+     * not hidden by hideSetting, OK, Cancel and Reset.
      */
     public void showDialog()
     {
@@ -556,7 +556,7 @@ public abstract class VisualEffect
       LinearLayout panel = new LinearLayout(context);
       panel.setOrientation(LinearLayout.VERTICAL);
       for (Setting setting : settings) {
-        if (!dirtyIndices.contains(setting.index)) {
+        if (!hiddenIndices.contains(setting.index)) {
           setting.createView(panel);
         }
       }
