@@ -486,14 +486,14 @@ public abstract class VisualEffect
     }
     
     /**
-     * Resets every setting to its default, then calls onShow, which saves them.
+     * Resets every setting to its default, then calls saveAll, which saves them.
      */
-    public void applyAll()
+    public void resetAll()
     {
       for (Setting setting : settings) {
         setting.resetToDefault();
       }
-      onShow();
+      saveAll();
     }
     
     public VisualEffect.BoolParam getBooleanSetting(String key)
@@ -571,7 +571,7 @@ public abstract class VisualEffect
     /**
      * Saves every setting, hidden ones too, and lets the effect reload them.
      */
-    public void onShow()
+    public void saveAll()
     {
       SharedPreferences.Editor editor = App.preferences.edit();
       for (Setting setting : settings) {
@@ -604,9 +604,9 @@ public abstract class VisualEffect
       @Override
       public void onClick(DialogInterface dialogInterface, int which)
       {
-        // Order: attach the dialog, run onShow, then drop the reference so getDialog returns null.
+        // Order: attach the dialog, run saveAll, then drop the reference so getDialog returns null.
         VisualEffect.SettingsGroup.forwardAttachDialog(group, (AlertDialog)dialogInterface);
-        group.onShow();
+        group.saveAll();
         group.clearDialog();
       }
     }
@@ -642,7 +642,7 @@ public abstract class VisualEffect
       @Override
       public void onClick(View view)
       {
-        group.applyAll();
+        group.resetAll();
         // dialog must still be set; clearDialog runs only after dismiss.
         group.dialog.dismiss();
         group.clearDialog();
