@@ -110,7 +110,7 @@ public abstract class VisualEffect
     }
     
     @Override
-    public void attachView(ViewGroup viewGroup)
+    public void readView(ViewGroup viewGroup)
     {
       value = ((CheckBox)viewGroup.findViewById(viewId)).isChecked();
     }
@@ -158,7 +158,7 @@ public abstract class VisualEffect
      * The colour picker's OK has already set value.
      */
     @Override
-    public void attachView(ViewGroup viewGroup) {}
+    public void readView(ViewGroup viewGroup) {}
     
     @Override
     public void createView(ViewGroup viewGroup)
@@ -215,7 +215,7 @@ public abstract class VisualEffect
     }
     
     @Override
-    public void attachView(ViewGroup viewGroup)
+    public void readView(ViewGroup viewGroup)
     {
       value = minValue + ((SeekBar)viewGroup.findViewById(index + 1)).getProgress() / scale;
     }
@@ -269,7 +269,7 @@ public abstract class VisualEffect
     }
     
     @Override
-    public void attachView(ViewGroup viewGroup) {}
+    public void readView(ViewGroup viewGroup) {}
     
     @Override
     public void createView(ViewGroup viewGroup) {}
@@ -321,7 +321,7 @@ public abstract class VisualEffect
     }
     
     @Override
-    public void attachView(ViewGroup viewGroup) {}
+    public void readView(ViewGroup viewGroup) {}
     
     @Override
     public void createView(ViewGroup viewGroup)
@@ -378,7 +378,7 @@ public abstract class VisualEffect
       this.title = title;
     }
     
-    public abstract void attachView(ViewGroup viewGroup);
+    public abstract void readView(ViewGroup viewGroup);
     
     public abstract void createView(ViewGroup viewGroup);
     
@@ -425,19 +425,19 @@ public abstract class VisualEffect
     /**
      * Reads the shown controls back into their settings.
      */
-    private void attachDialog(AlertDialog dialog)
+    private void readDialog(AlertDialog dialog)
     {
       ViewGroup panel = (ViewGroup)dialog.getWindow().getDecorView();
       for (Setting setting : settings) {
         if (!hiddenIndices.contains(setting.index)) {
-          setting.attachView(panel);
+          setting.readView(panel);
         }
       }
     }
     
-    static void forwardAttachDialog(SettingsGroup group, AlertDialog dialog)
+    static void forwardReadDialog(SettingsGroup group, AlertDialog dialog)
     {
-      group.attachDialog(dialog);
+      group.readDialog(dialog);
     }
     
     /**
@@ -604,8 +604,8 @@ public abstract class VisualEffect
       @Override
       public void onClick(DialogInterface dialogInterface, int which)
       {
-        // Order: attach the dialog, run saveAll, then drop the reference so getDialog returns null.
-        VisualEffect.SettingsGroup.forwardAttachDialog(group, (AlertDialog)dialogInterface);
+        // Order: read the dialog, run saveAll, then drop the reference so getDialog returns null.
+        VisualEffect.SettingsGroup.forwardReadDialog(group, (AlertDialog)dialogInterface);
         group.saveAll();
         group.clearDialog();
       }
