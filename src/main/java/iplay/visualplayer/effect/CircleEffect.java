@@ -120,7 +120,7 @@ public class CircleEffect extends VisualEffect {
 						0.8f, 0.4f, 0.95f),
 				new FloatParam("SCALE", "Scale", 1.0f, 0.1f, 2.5f));
 
-		// Hidden params are still registered and read in readSettings, only not shown in the
+		// Hidden params are still registered and read in loadSettings, only not shown in the
 		// panel.
 		settings.hideSetting("KEY_CENTER_SENSITIVITY");
 	

@@ -62,7 +62,7 @@ public class SmoothCircleEffect extends VisualEffect {
 		strokePaint.setStrokeCap(Cap.ROUND);
 		strokePaint.setStrokeJoin(Join.ROUND);
 
-		// Fixed at 36 entries to match getSampleCount.
+		// Fixed at 36 entries to match getDataSize.
 		smoothedValues = new float[36];
 
 		points = new TouchPoint[smoothedValues.length];

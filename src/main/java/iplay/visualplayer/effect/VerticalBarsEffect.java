@@ -50,7 +50,7 @@ public class VerticalBarsEffect extends VisualEffect {
         borderPaint.setAntiAlias(true);
         borderPaint.setStrokeCap(Paint.Cap.ROUND);
 
-        // Sized from sampleCount; the draw loop needs it at least as long as the number of
+        // Sized from dataSize; the draw loop needs it at least as long as the number of
         // columns.
         barHeights = new float[dataSize]; //frequency amplitudes
 
