@@ -334,22 +334,22 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
                     mReverb.setPreset(PresetReverb.PRESET_NONE);
                 } else if (Integer.parseInt(SharedPreferencesUtil.getnumnbernumberPresetReverb()) == 1) {
                     SharedPreferencesUtil.setnumnbernumberPresetReverb("1");
-                    mReverb.setPreset((short) 5);
+                    mReverb.setPreset(PresetReverb.PRESET_LARGEHALL);
                 } else if (Integer.parseInt(SharedPreferencesUtil.getnumnbernumberPresetReverb()) == 2) {
                     SharedPreferencesUtil.setnumnbernumberPresetReverb("2");
-                    mReverb.setPreset((short) 3);
+                    mReverb.setPreset(PresetReverb.PRESET_LARGEROOM);
                 } else if (Integer.parseInt(SharedPreferencesUtil.getnumnbernumberPresetReverb()) == 3) {
                     SharedPreferencesUtil.setnumnbernumberPresetReverb("3");
-                    mReverb.setPreset((short) 4);
+                    mReverb.setPreset(PresetReverb.PRESET_MEDIUMHALL);
                 } else if (Integer.parseInt(SharedPreferencesUtil.getnumnbernumberPresetReverb()) == 4) {
                     SharedPreferencesUtil.setnumnbernumberPresetReverb("4");
-                    mReverb.setPreset((short) 2);
+                    mReverb.setPreset(PresetReverb.PRESET_MEDIUMROOM);
                 } else if (Integer.parseInt(SharedPreferencesUtil.getnumnbernumberPresetReverb()) == 5) {
                     SharedPreferencesUtil.setnumnbernumberPresetReverb("5");
-                    mReverb.setPreset((short) 1);
+                    mReverb.setPreset(PresetReverb.PRESET_SMALLROOM);
                 } else if (Integer.parseInt(SharedPreferencesUtil.getnumnbernumberPresetReverb()) == 6) {
                     SharedPreferencesUtil.setnumnbernumberPresetReverb("6");
-                    mReverb.setPreset((short) 6);
+                    mReverb.setPreset(PresetReverb.PRESET_PLATE);
                 }
                 // Only the bass booster is attached as an auxiliary effect, at full send level.
                 // The equalizer, virtualizer and reverb are bound only through the player's audio
