@@ -178,7 +178,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
         mHandler.removeCallbacks(mUpdateTimeTask);
         // On API 16 and above, notifications run as foreground. Older versions use a plain
         // notification through notificationmanager, which must be non-null there.
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             mMediaPlayer.pause();
             stopForeground(true);
         } else {
@@ -475,7 +475,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
             bigViews.setImageViewResource(R.id.status_bar_play, R.drawable.ic_notifi_pause);
             // A notification is posted as foreground with id 500, while showNotification uses
             // STATUS_BAR_NOTIFICATION. The two ids differ.
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 startForeground(500, status);
             } else {
                 notificationmanager.notify(STATUS_BAR_NOTIFICATION, status1.build());
@@ -500,7 +500,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
                 // Closing the notification sets clickCloseNotifi, so the pause that follows does
                 // not bring the notification back. The flag is cleared after one pause.
                 if (!clickCloseNotifi)
-                    if (Build.VERSION.SDK_INT > 15) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         startForeground(500, status);
                     } else {
                         notificationmanager.notify(STATUS_BAR_NOTIFICATION, status1.build());
@@ -860,7 +860,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
 
                         }
                     }, 1000);
-                    if (Build.VERSION.SDK_INT > 15) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         stopForeground(true);
                     } else {
                         closeNotification();
@@ -893,7 +893,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
                     views.setImageViewResource(R.id.status_bar_play, R.drawable.ic_notifi_play);
                     bigViews.setImageViewResource(R.id.status_bar_play, R.drawable.ic_notifi_play);
                     Log.d("Player Service", "Pause");
-                    if (Build.VERSION.SDK_INT > 15) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         startForeground(500, status);
                     } else {
                         notificationmanager.notify(STATUS_BAR_NOTIFICATION, status1.build());
@@ -912,7 +912,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
                     }, 1000);
                     views.setImageViewResource(R.id.status_bar_play, R.drawable.ic_notifi_pause);
                     bigViews.setImageViewResource(R.id.status_bar_play, R.drawable.ic_notifi_pause);
-                    if (Build.VERSION.SDK_INT > 15) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         startForeground(500, status);
                     } else {
                         notificationmanager.notify(STATUS_BAR_NOTIFICATION, status1.build());
@@ -1077,7 +1077,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
 
         views.setTextViewText(R.id.status_bar_artist_name, nameSinger);
         bigViews.setTextViewText(R.id.status_bar_artist_name, nameSinger);
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             // The custom views are set directly on the notification, and FLAG_AUTO_CANCEL replaces
             // any other flags.
             status = new Notification.Builder(context).build();
