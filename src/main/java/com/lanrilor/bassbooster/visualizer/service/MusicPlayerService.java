@@ -69,7 +69,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
     public static NotificationManager notificationmanager;
     static RemoteViews views, bigViews;
     Notification status;
-    NotificationCompat.Builder status1;
+    NotificationCompat.Builder statusBuilder;
     private TelephonyManager telephonyManager;
     private PhoneStateListener phoneStateListener;
     private boolean isPausedInCall = false;
@@ -478,7 +478,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 startForeground(500, status);
             } else {
-                notificationmanager.notify(STATUS_BAR_NOTIFICATION, status1.build());
+                notificationmanager.notify(STATUS_BAR_NOTIFICATION, statusBuilder.build());
             }
         }
 
@@ -503,7 +503,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         startForeground(500, status);
                     } else {
-                        notificationmanager.notify(STATUS_BAR_NOTIFICATION, status1.build());
+                        notificationmanager.notify(STATUS_BAR_NOTIFICATION, statusBuilder.build());
                     }
                 clickCloseNotifi = false;
             } catch (Exception e) {
@@ -896,7 +896,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         startForeground(500, status);
                     } else {
-                        notificationmanager.notify(STATUS_BAR_NOTIFICATION, status1.build());
+                        notificationmanager.notify(STATUS_BAR_NOTIFICATION, statusBuilder.build());
                     }
                     Log.d("Player Service", "Pause");
                 }
@@ -915,7 +915,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         startForeground(500, status);
                     } else {
-                        notificationmanager.notify(STATUS_BAR_NOTIFICATION, status1.build());
+                        notificationmanager.notify(STATUS_BAR_NOTIFICATION, statusBuilder.build());
                     }
                     Log.d("Player Service", "Play");
                 }
@@ -1087,13 +1087,13 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
             status.icon = R.mipmap.ic_launcher;
             startForeground(STATUS_BAR_NOTIFICATION, status);
         } else {
-            // Kept in the status1 field, which the later play and pause updates build again.
-            status1 = new NotificationCompat.Builder(context)
+            // Kept in the statusBuilder field, which the later play and pause updates build again.
+            statusBuilder = new NotificationCompat.Builder(context)
                     .setTicker("iMusic")
                     .setAutoCancel(true)
                     .setContent(views);
             notificationmanager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationmanager.notify(STATUS_BAR_NOTIFICATION, status1.build());
+            notificationmanager.notify(STATUS_BAR_NOTIFICATION, statusBuilder.build());
         }
     }
 
