@@ -63,10 +63,10 @@ public class MyCallReceiver extends BroadcastReceiver {
                         // is set.
                         if (!SharedPreferencesUtil.isTagEnable(mContext, "FIRSTMISS", false)) {
                             AudioManager mgr = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-                            int currentMusic = mgr.getStreamVolume(AudioManager.STREAM_RING);
+                            int currentRing = mgr.getStreamVolume(AudioManager.STREAM_RING);
                             // Integer division: with a max ring volume of 7 the threshold is 2, so
                             // only volumes 0 and 1 trigger.
-                            if (currentMusic < mgr.getStreamMaxVolume(AudioManager.STREAM_RING) / 3) {
+                            if (currentRing < mgr.getStreamMaxVolume(AudioManager.STREAM_RING) / 3) {
                                 Log.e("test_noti", "show noti from missed call");
                                 long when = System.currentTimeMillis();
                                 Notification notification = new Notification(R.drawable.icon_2017_66, "Custom Notification", when);
