@@ -24,7 +24,7 @@ public class VolumeBroadcast extends BroadcastReceiver {
     private int currentMusic;
 
     @Override
-    public void onReceive(Context context, Intent paramIntent) {
+    public void onReceive(Context context, Intent intent) {
         if (!SharedPreferencesUtil.isTagEnable(context, "ENABLE_NOTI", true)) {
             Log.e("test_suggest", " return because not enable noti");
             return;
@@ -35,9 +35,9 @@ public class VolumeBroadcast extends BroadcastReceiver {
             return;
         }
         try {
-            if (paramIntent.getAction().equals("android.media.VOLUME_CHANGED_ACTION")) {
+            if (intent.getAction().equals("android.media.VOLUME_CHANGED_ACTION")) {
                 AudioManager mgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-                int music = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                int maxMusic = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 // The counter is an instance field, so it only adds up if the same receiver
                 // instance gets every broadcast.
                 countUpVolume++;
@@ -45,7 +45,7 @@ public class VolumeBroadcast extends BroadcastReceiver {
                     countUpVolume = 0;
                     currentMusic = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
                     // Only notifies when music volume is still below its maximum.
-                    if (currentMusic < music) {
+                    if (currentMusic < maxMusic) {
                         long when = System.currentTimeMillis();
                         Notification notification = new Notification(R.drawable.icon_2017_66, "Custom Notification", when);
                         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
