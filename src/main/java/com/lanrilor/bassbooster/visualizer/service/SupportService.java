@@ -29,22 +29,22 @@ public class SupportService extends Service {
         mVolumeBroadcast = new VolumeBroadcast();
         this.registerReceiver(mVolumeBroadcast, filter);
 
-        IntentFilter filterss = new IntentFilter("android.intent.action.PHONE_STATE");
+        IntentFilter callFilter = new IntentFilter("android.intent.action.PHONE_STATE");
         mCallReceiver = new MyCallReceiver();
-        this.registerReceiver(mCallReceiver, filterss);
+        this.registerReceiver(mCallReceiver, callFilter);
     }
 
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
         Log.e("test_suggest","onStart and register");
-        IntentFilter filters = new IntentFilter("android.media.VOLUME_CHANGED_ACTION");
-        VolumeBroadcast receivers = new VolumeBroadcast();
-        this.registerReceiver(receivers, filters);
+        IntentFilter volumeFilter = new IntentFilter("android.media.VOLUME_CHANGED_ACTION");
+        VolumeBroadcast volumeReceiver = new VolumeBroadcast();
+        this.registerReceiver(volumeReceiver, volumeFilter);
 
-        IntentFilter filterss = new IntentFilter("android.intent.action.PHONE_STATE");
+        IntentFilter callFilter = new IntentFilter("android.intent.action.PHONE_STATE");
         MyCallReceiver callReceiver = new MyCallReceiver();
-        this.registerReceiver(callReceiver, filterss);
+        this.registerReceiver(callReceiver, callFilter);
     }
 
     @Nullable
