@@ -2,11 +2,11 @@ package iplay.visualplayer.popup;
 
 import iplay.visualplayer.listener.StateListener;
 
-class QueuePopup$3 implements StateListener {
+class QueuePopupStateListener implements StateListener {
 
     final QueuePopup this$0;
 
-    QueuePopup$3(QueuePopup queuepopup) {
+    QueuePopupStateListener(QueuePopup queuepopup) {
         this$0 = queuepopup;
     }
 

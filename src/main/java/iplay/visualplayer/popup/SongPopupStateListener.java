@@ -2,11 +2,11 @@ package iplay.visualplayer.popup;
 
 import iplay.visualplayer.listener.StateListener;
 
-class SongPopup$2 implements StateListener {
+class SongPopupStateListener implements StateListener {
 
 	final SongPopup popup;
 
-	SongPopup$2(SongPopup songPopup) {
+	SongPopupStateListener(SongPopup songPopup) {
 		popup = songPopup;
 	}
 

@@ -8,11 +8,11 @@ import iplay.visualplayer.adapter.SpacingDecoration;
 
 import java.util.ArrayList;
 
-class AlbumPopup$1$1 implements Runnable {
+class AlbumPopupListFiller implements Runnable {
 
-    final AlbumPopup$1 parent;
+    final AlbumPopupLoader parent;
 
-    AlbumPopup$1$1(AlbumPopup$1 this$1) {
+    AlbumPopupListFiller(AlbumPopupLoader this$1) {
         parent = this$1;
     }
 

@@ -1,0 +1,47 @@
+package iplay.visualplayer.popup;
+
+import android.app.Activity;
+
+import com.lanrilor.bassbooster.visualizer.R;
+
+import iplay.visualplayer.App;
+import iplay.visualplayer.adapters.ArtistAdapter;
+import iplay.visualplayer.adapters.DividerItemDecoration;
+
+import java.util.ArrayList;
+
+class ArtistPopupLoader implements Runnable {
+
+	final ArtistPopup popup;
+	final Activity activity;
+
+	ArtistPopupLoader(ArtistPopup artistpopup, Activity activity) {
+        popup = artistpopup;
+        this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		// Spins on this thread until albums are loaded, with no timeout, then posts to the UI
+		// thread.
+		for (; App.getAlbums() == null; ) ;
+		activity.runOnUiThread(new ListFiller(this));
+	}
+
+	static class ListFiller implements Runnable {
+
+	    final ArtistPopupLoader parent;
+
+	    ListFiller(ArtistPopupLoader this1) {
+	        parent = this1;
+	    }
+
+	    @Override
+	    public void run() {
+	        // Fills the artist popup from a copy of the albums list; runs on the UI thread.
+	        parent.popup.adapter = new ArtistAdapter((ArrayList) App.getAlbums().clone(), R.layout.spinner_item_mode);
+	        parent.popup.listView.setAdapter(parent.popup.adapter);
+	        new DividerItemDecoration(parent.activity, 1);
+	    }
+	}
+}
