@@ -12,8 +12,8 @@ class AlbumPopupListFiller implements Runnable {
 
     final AlbumPopupLoader parent;
 
-    AlbumPopupListFiller(AlbumPopupLoader this$1) {
-        parent = this$1;
+    AlbumPopupListFiller(AlbumPopupLoader loader) {
+        parent = loader;
     }
 
     @Override

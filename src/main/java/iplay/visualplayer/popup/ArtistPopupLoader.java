@@ -32,8 +32,8 @@ class ArtistPopupLoader implements Runnable {
 
 	    final ArtistPopupLoader parent;
 
-	    ListFiller(ArtistPopupLoader this1) {
-	        parent = this1;
+	    ListFiller(ArtistPopupLoader loader) {
+	        parent = loader;
 	    }
 
 	    @Override

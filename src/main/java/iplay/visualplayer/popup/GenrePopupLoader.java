@@ -14,9 +14,9 @@ class GenrePopupLoader implements Runnable {
 	final GenrePopup popup;
 	final Activity activity;
 
-	GenrePopupLoader(GenrePopup GenrePopup, Activity activity)
+	GenrePopupLoader(GenrePopup genrePopup, Activity activity)
 	{
-		popup = GenrePopup;
+		popup = genrePopup;
 		this.activity = activity;
 	}
 
@@ -38,9 +38,9 @@ class GenrePopupLoader implements Runnable {
 
 		final GenrePopupLoader parent;
 	
-		ListFiller(GenrePopupLoader this$1)
+		ListFiller(GenrePopupLoader loader)
 		{
-			this.parent = this$1;
+			this.parent = loader;
 		}
 
 		@Override

@@ -15,8 +15,8 @@ class PlaylistPopupLoader
     final PlaylistPopup popup;
     final Activity activity;
 
-    PlaylistPopupLoader(PlaylistPopup PlaylistPopup, Activity activity) {
-        popup = PlaylistPopup;
+    PlaylistPopupLoader(PlaylistPopup playlistPopup, Activity activity) {
+        popup = playlistPopup;
         this.activity = activity;
     }
 
@@ -36,8 +36,8 @@ class PlaylistPopupLoader
 
         final PlaylistPopupLoader parent;
 
-        ListFiller(PlaylistPopupLoader playlistPopup$1) {
-            parent = playlistPopup$1;
+        ListFiller(PlaylistPopupLoader loader) {
+            parent = loader;
         }
 
         @Override

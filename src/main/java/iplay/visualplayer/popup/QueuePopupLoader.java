@@ -38,8 +38,8 @@ class QueuePopupLoader implements Runnable {
 
         final QueuePopupLoader parent;
 
-        ListFiller(QueuePopupLoader popup$2) {
-            parent = popup$2;
+        ListFiller(QueuePopupLoader loader) {
+            parent = loader;
         }
 
         @Override
@@ -60,8 +60,8 @@ class QueuePopupLoader implements Runnable {
 
         final ListFiller parent;
 
-        AddSongListener(ListFiller queuepopup$2$1) {
-            parent = queuepopup$2$1;
+        AddSongListener(ListFiller filler) {
+            parent = filler;
         }
 
         @Override

@@ -4,16 +4,16 @@ import iplay.visualplayer.listener.StateListener;
 
 class QueuePopupStateListener implements StateListener {
 
-    final QueuePopup this$0;
+    final QueuePopup popup;
 
     QueuePopupStateListener(QueuePopup queuepopup) {
-        this$0 = queuepopup;
+        popup = queuepopup;
     }
 
     @Override
     public void onStateChanged(int state) {
         // Null until the loader thread sets the adapter, so early state changes are dropped.
-        if(this$0.adapter != null)
-            this$0.adapter.refresh();
+        if(popup.adapter != null)
+            popup.adapter.refresh();
     }
 }

@@ -39,9 +39,9 @@ class SongPopupLoader implements Runnable {
 	
 		final SongPopupLoader parent;
 	
-		ListFiller(SongPopupLoader popup$1)
+		ListFiller(SongPopupLoader loader)
 		{
-			parent = popup$1;
+			parent = loader;
 		}
 
 		@Override
@@ -64,8 +64,8 @@ class SongPopupLoader implements Runnable {
 
 		final ListFiller parent;
 
-		AddSongListener(ListFiller this$2) {
-			this.parent = this$2;
+		AddSongListener(ListFiller filler) {
+			this.parent = filler;
 		}
 
 		@Override
