@@ -475,6 +475,6 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         // Mode zero is Context.MODE_PRIVATE.
-        preferences = this.getSharedPreferences("xxxxxx", 0);
+        preferences = this.getSharedPreferences("xxxxxx", Context.MODE_PRIVATE);
     }
 }

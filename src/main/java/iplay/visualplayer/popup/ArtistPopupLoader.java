@@ -1,6 +1,7 @@
 package iplay.visualplayer.popup;
 
 import android.app.Activity;
+import android.support.v7.widget.LinearLayoutManager;
 
 import com.lanrilor.bassbooster.visualizer.R;
 
@@ -41,7 +42,7 @@ class ArtistPopupLoader implements Runnable {
 	        // Fills the artist popup from a copy of the albums list; runs on the UI thread.
 	        parent.popup.adapter = new ArtistAdapter((ArrayList) App.getAlbums().clone(), R.layout.spinner_item_mode);
 	        parent.popup.listView.setAdapter(parent.popup.adapter);
-	        new DividerItemDecoration(parent.activity, 1);
+	        new DividerItemDecoration(parent.activity, LinearLayoutManager.VERTICAL);
 	    }
 	}
 }

@@ -3,6 +3,7 @@ package iplay.visualplayer.popup;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 
 import com.lanrilor.bassbooster.visualizer.R;
 
@@ -54,8 +55,9 @@ class PopupSetup implements Runnable
                     }
                 });
                 songPopup.recyclerView.setAdapter(songPopup.adapter);
-                // The 1 is passed through unchanged as the decoration's second argument.
-                DividerItemDecoration decoration = new DividerItemDecoration(activity, 1);
+                // LinearLayoutManager.VERTICAL is passed through unchanged as the decoration's second
+                // argument.
+                DividerItemDecoration decoration = new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL);
                 songPopup.recyclerView.addItemDecoration(decoration);
                 if (PopupSetup.this.bundle != null) {
                 }

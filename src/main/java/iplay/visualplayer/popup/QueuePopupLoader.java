@@ -3,6 +3,7 @@ package iplay.visualplayer.popup;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 
 import com.lanrilor.bassbooster.visualizer.R;
 
@@ -48,7 +49,7 @@ class QueuePopupLoader implements Runnable {
             parent.popup.adapter = new SongAdapter((ArrayList) App.getQueue().clone(), R.layout.support_simple_spinner_dropdown_item);
             parent.popup.adapter.setClickListener(new AddSongListener(this));
             parent.popup.recyclerView.setAdapter(parent.popup.adapter);
-            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(parent.activity, 1);
+            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(parent.activity, LinearLayoutManager.VERTICAL);
             // A new divider is added each time this runs, so repeat runs stack dividers.
             parent.popup.recyclerView.addItemDecoration(dividerItemDecoration);
             if(parent.savedState != null) {

@@ -3,6 +3,7 @@ package iplay.visualplayer.popup;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 
 import com.lanrilor.bassbooster.visualizer.R;
 
@@ -51,7 +52,7 @@ class SongPopupLoader implements Runnable {
 			parent.popup.adapter = new SongAdapter((ArrayList) App.getAllSongs().clone(), R.layout.support_simple_spinner_dropdown_item);
 			parent.popup.adapter.setClickListener(new AddSongListener(this));
 			parent.popup.recyclerView.setAdapter(parent.popup.adapter);
-			DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(parent.activity, 1);
+			DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(parent.activity, LinearLayoutManager.VERTICAL);
 			// Each run adds another divider to the same list.
 			parent.popup.recyclerView.addItemDecoration(dividerItemDecoration);
 			if(parent.savedState != null)

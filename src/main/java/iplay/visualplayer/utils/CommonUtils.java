@@ -2,6 +2,7 @@ package iplay.visualplayer.utils;
 
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import java.util.ArrayList;
@@ -51,7 +52,7 @@ public class CommonUtils {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     // Show the soft keyboard while the field has focus
-                    activity.getWindow().setSoftInputMode(5);
+                    activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 }
             }
         });
