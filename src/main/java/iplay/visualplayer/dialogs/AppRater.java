@@ -41,7 +41,6 @@ public class AppRater {
 
     private static void showRateDialog(Context context) {
         final SharedPreferences preferences = context.getSharedPreferences("iplay.visualplayer.PREFS_APPRATE", Context.MODE_PRIVATE);
-        final Context c = context;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("Rate This App")
@@ -52,7 +51,7 @@ public class AppRater {
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Rating also stops any further prompts.
                 preferences.edit().putBoolean("iplay.visualplayer.KEY_DONT_SHOW_AGAIN", true).apply();
-                c.startActivity(new Intent(android.content.Intent.ACTION_VIEW,
+                context.startActivity(new Intent(android.content.Intent.ACTION_VIEW,
                         Uri.parse(" ")));
             }
         });

@@ -47,7 +47,7 @@ public class NewsDialogs {
         SharedPreferences preferences = context.getSharedPreferences("iplay.visualplayer.PREFSKEY_PLAYER", Context.MODE_PRIVATE);
         // Unknown ids return false and record nothing; force skips only the per-id shown flag.
         if (hasDialog(id) && (force || !preferences.getBoolean("iplay.visualplayer.NEWS_SHOWN_" + id, false))) {
-            dialogs.get(new Integer(id)).show();
+            dialogs.get(id).show();
             // Marked shown after every display, forced or not, so a later showDialogOnce skips it.
             preferences.edit().putBoolean("iplay.visualplayer.NEWS_SHOWN_" + id, true).apply();
             result = true;

@@ -27,7 +27,7 @@ public class AlbumLoader extends BaseMediaLoader {
         while (data != null && data.moveToNext()) {
             // The artist is looked up in App.getAlbums(); ArtistLoader stores its artist list
             // there, so this depends on that loader having run first.
-            Artist artist = (Artist) findOrSelf(new Artist(data.getString(3)), App.getAlbums());
+            Artist artist = findOrSelf(new Artist(data.getString(3)), App.getAlbums());
             ArrayList<Artist> artistList = new ArrayList();
             artistList.add(artist);
             String artwork = data.getString(2);

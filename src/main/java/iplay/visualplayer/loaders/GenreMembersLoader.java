@@ -25,12 +25,12 @@ public class GenreMembersLoader extends BaseMediaLoader {
     public void onDataLoaded(Loader<Cursor> loader, Cursor data) {
         // Looks up the genre already loaded by GenreLoader; equality is assumed to depend on the
         // id, since the name passed here is empty.
-        Genre genre = (Genre) findOrSelf(new Genre(this.genreId, ""), App.getGenres());
+        Genre genre = findOrSelf(new Genre(this.genreId, ""), App.getGenres());
         if (data != null) {
             while (data.moveToNext()) {
                 // If the song id is not in App.getSongs(), a bare new Song with only that id is
                 // used.
-                Song song = (Song) findOrSelf(new Song(data.getLong(0)), App.getSongs());
+                Song song = findOrSelf(new Song(data.getLong(0)), App.getSongs());
                 // The genre is added to the song's artistList, so that list holds genre objects as
                 // well as artists.
                 addIfAbsent(genre, song.artistList);

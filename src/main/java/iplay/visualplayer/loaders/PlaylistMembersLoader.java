@@ -25,10 +25,10 @@ public class PlaylistMembersLoader extends BaseMediaLoader {
     public void onDataLoaded(Loader<Cursor> loader, Cursor data) {
         // If the playlist is not in App's list, the new Playlist is filled in but never stored, so
         // its songs are lost.
-        Playlist playlist = (Playlist) findOrSelf(new Playlist(this.playlistId, null), App.getPlaylists());
+        Playlist playlist = findOrSelf(new Playlist(this.playlistId, null), App.getPlaylists());
         while (data != null && data.moveToNext()) {
             // A song that appears twice in a playlist is kept only once, at its first position.
-            addIfAbsent((Song) findOrSelf(new Song(data.getLong(0)), App.getSongs()), playlist.songs);
+            addIfAbsent(findOrSelf(new Song(data.getLong(0)), App.getSongs()), playlist.songs);
         }
         super.onDataLoaded(loader, data);
     }

@@ -31,8 +31,8 @@ public class SongLoader extends BaseMediaLoader {
         while (data != null && data.moveToNext()) {
             // Artists come from getAlbums and albums from getArtists, matching how ArtistLoader
             // and AlbumLoader store them.
-            Artist artist = (Artist) findOrSelf(new Artist(data.getString(1)), App.getAlbums());
-            Album album = (Album) findOrSelf(new Album(data.getLong(6), data.getString(7), null, null, 0), App.getArtists());
+            Artist artist = findOrSelf(new Artist(data.getString(1)), App.getAlbums());
+            Album album = findOrSelf(new Album(data.getLong(6), data.getString(7), null, null, 0), App.getArtists());
             if (!(artist.isUnknown() || album.artists == null)) {
                 addIfAbsent(artist, album.artists);
             }

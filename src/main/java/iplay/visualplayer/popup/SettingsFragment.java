@@ -59,7 +59,7 @@ public class SettingsFragment extends Fragment {
                     // saves 1 a second time.
                     if(!App.playerService.supportsVisualizer()){
                         App.preferences.edit().putInt("iplay.visualplayer.KEY_VISUALIZER_MODE", 1).apply();
-                        ((SwitchCompat) buttonView).setChecked(false);
+                        buttonView.setChecked(false);
                         App.playerService.disableVisualizer();
                         Toast.makeText(context, "It looks like your device doesn't support this feature. Sorry for the inconvenience!", Toast.LENGTH_LONG).show();
                     }

@@ -173,7 +173,7 @@ public class VisualizerSurfaceView extends SurfaceView implements Runnable {
 						break;
 					case MotionEvent.ACTION_MOVE:
 						if (touchStart != null) {
-							float deltaX = (float) (posx - lastPoint.x);
+							float deltaX = posx - lastPoint.x;
 
 							long currentTime = System.currentTimeMillis();
 							// The velocity is averaged with the previous estimate to smooth
@@ -378,7 +378,6 @@ public class VisualizerSurfaceView extends SurfaceView implements Runnable {
 			scrollOffset += 1;
 		}
 
-		int oldEffect = effectIndex;
 		effectIndex = i;
 		effect = effects[effectIndex];
 	}
