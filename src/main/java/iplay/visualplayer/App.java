@@ -139,12 +139,12 @@ public class App extends Application {
         if (id < 0L) {
             return null;
         }
-        int s = artists.indexOf(new Album(id));
+        int index = artists.indexOf(new Album(id));
 
-        if (s < 0) {
+        if (index < 0) {
             return null;
         }
-        return artists.get(s);
+        return artists.get(index);
     }
 
     /**

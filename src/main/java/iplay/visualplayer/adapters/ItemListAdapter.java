@@ -34,8 +34,8 @@ public abstract class ItemListAdapter<T, VH extends RecyclerView.ViewHolder> ext
     }
 
     public void moveItem(int fromPosition, int toPosition) {
-        final T songsDB = items.remove(fromPosition);
-        items.add(toPosition, songsDB);
+        final T item = items.remove(fromPosition);
+        items.add(toPosition, item);
         notifyItemMoved(fromPosition, toPosition);
     }
 

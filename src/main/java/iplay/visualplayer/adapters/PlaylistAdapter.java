@@ -96,7 +96,7 @@ public class PlaylistAdapter extends ItemListAdapter<Playlist, PlaylistAdapter.P
 
                                 final AlertDialog dialogRename = builder.show();
 
-                                CommonUtils.setAdjustResizeOnFocus(dialogRename, text);
+                                CommonUtils.showKeyboardOnFocus(dialogRename, text);
                                 break;
 
                             case 1: // Delete

@@ -45,7 +45,7 @@ public class AlbumLoader extends BaseMediaLoader {
         super.onDataLoaded(loader, data);
     }
 
-    public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Column order must match the indexes used above: 0 id, 1 album, 2 art, 3 artist, 4 song
         // count.
         return new CursorLoader(this.context, MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, new String[]{"_id", "album", "album_art", "artist", "numsongs"}, null, null, "album COLLATE NOCASE ASC");

@@ -32,7 +32,7 @@ public class ArtistLoader extends BaseMediaLoader {
         super.onDataLoaded(loader, data);
     }
 
-    public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return new CursorLoader(this.context, MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, new String[]{"artist"}, null, null, "artist COLLATE NOCASE ASC");
     }
 

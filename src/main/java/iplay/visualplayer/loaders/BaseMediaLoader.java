@@ -18,15 +18,15 @@ public abstract class BaseMediaLoader implements LoaderManager.LoaderCallbacks<C
     protected Context context;
     private LoadedListener listener;
 
-    protected <T> T addIfAbsent(T t, ArrayList<T> tArrayList) {
-        return CommonUtils.addIfAbsent(t, tArrayList);
+    protected <T> T addIfAbsent(T item, ArrayList<T> list) {
+        return CommonUtils.addIfAbsent(item, list);
     }
 
     /**
      * Subclasses call this after they have published their list; the cursor stays with its loader,
      * which closes it.
      */
-    public void onDataLoaded(Loader<Cursor> arg0, Cursor arg1) {
+    public void onDataLoaded(Loader<Cursor> loader, Cursor data) {
         if (this.listener != null) {
             this.listener.onLoaded();
         }
@@ -36,8 +36,8 @@ public abstract class BaseMediaLoader implements LoaderManager.LoaderCallbacks<C
         this.listener = listener;
     }
 
-    protected <T> T findOrSelf(T t, ArrayList<T> tArrayList) {
-        return CommonUtils.findOrSelf(t, tArrayList);
+    protected <T> T findOrSelf(T item, ArrayList<T> list) {
+        return CommonUtils.findOrSelf(item, list);
     }
 
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {

@@ -44,7 +44,7 @@ public class GenreMembersLoader extends BaseMediaLoader {
         super.onDataLoaded(loader, data);
     }
 
-    public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return new CursorLoader(this.context, MediaStore.Audio.Genres.Members.getContentUri("external", this.genreId), new String[]{"audio_id"}, null, null, null);
     }
 

@@ -33,7 +33,7 @@ public class PlaylistMembersLoader extends BaseMediaLoader {
         super.onDataLoaded(loader, data);
     }
 
-    public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The sort by play_order decides the order the songs are added above.
         return new CursorLoader(this.context, MediaStore.Audio.Playlists.Members.getContentUri("external", this.playlistId), new String[]{"audio_id"}, null, null, "play_order ASC");
     }

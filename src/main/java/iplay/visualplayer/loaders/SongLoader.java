@@ -70,7 +70,7 @@ public class SongLoader extends BaseMediaLoader {
         super.onDataLoaded(loader, data);
     }
 
-    public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Column order must match the indexes used above, from 0 _id to 11 date_modified.
         return new CursorLoader(this.context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "artist", "title", "_data", "_display_name", "duration", "album_id", "album", "track", "_size", "mime_type", "date_modified"}, null, null, "title COLLATE NOCASE ASC");
     }

@@ -39,20 +39,20 @@ public class CommonUtils {
      * Gives the list's equal element (by equals) so callers share one instance; the argument comes
      * back only when there is no match.
      */
-    public static <T> T findOrSelf(T t, ArrayList<T> tArrayList) {
-        int index = tArrayList.indexOf(t);
+    public static <T> T findOrSelf(T item, ArrayList<T> list) {
+        int index = list.indexOf(item);
         if (index != -1) {
-            return tArrayList.get(index);
+            return list.get(index);
         }
-        return t;
+        return item;
     }
 
-    public static void setAdjustResizeOnFocus(final AlertDialog activity, EditText edtSearch) {
-        edtSearch.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+    public static void showKeyboardOnFocus(final AlertDialog dialog, EditText editText) {
+        editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     // Show the soft keyboard while the field has focus
-                    activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+                    dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 }
             }
         });
@@ -69,12 +69,12 @@ public class CommonUtils {
      * Like findOrSelf, but the argument is added when it has no match, so each equal value is in
      * the list at most once.
      */
-    public static <T> T addIfAbsent(T t, ArrayList<T> tArrayList) {
-        int index = tArrayList.indexOf(t);
+    public static <T> T addIfAbsent(T item, ArrayList<T> list) {
+        int index = list.indexOf(item);
         if (index != -1) {
-            return tArrayList.get(index);
+            return list.get(index);
         }
-        tArrayList.add(t);
-        return t;
+        list.add(item);
+        return item;
     }
 }
