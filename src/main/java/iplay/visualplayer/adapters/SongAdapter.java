@@ -115,7 +115,7 @@ public class SongAdapter extends ItemListAdapter<Song, SongAdapter.SongViewHolde
                 @Override
                 public void onClick(View v) {
                     toggleSelection(holder.getAdapterPosition());
-                    c(holder.getAdapterPosition());
+                    notifyItemChanged(holder.getAdapterPosition());
                 }
             });
         } else {
@@ -134,7 +134,7 @@ public class SongAdapter extends ItemListAdapter<Song, SongAdapter.SongViewHolde
             holder.menuButton.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (MotionEventCompat.a(event) == MotionEvent.ACTION_DOWN) {
+                    if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
                         if (touchListener != null) {
                             touchListener.onStartDrag(holder);
                         }
@@ -170,7 +170,7 @@ public class SongAdapter extends ItemListAdapter<Song, SongAdapter.SongViewHolde
                                     } else {
                                         App.removeFromQueue(song);
                                     }
-                                    c(holder.getAdapterPosition());
+                                    notifyItemChanged(holder.getAdapterPosition());
                                     break;
                                 case 2:
                                     // Playlist
@@ -194,12 +194,12 @@ public class SongAdapter extends ItemListAdapter<Song, SongAdapter.SongViewHolde
                                                     App.addPlaylistSongAndSave(context, playlist, song, true);
                                                 }
                                             });
-                                        playlistBuilder.c();
+                                        playlistBuilder.show();
                                     }
                                     break;
                                 case 3:
                                     AlertDialog.Builder notificationBuiler = new AlertDialog.Builder(context);
-                                    notificationBuiler.a(song.title);
+                                    notificationBuiler.setTitle(song.title);
 
                                     View customView = ((Activity) context).getLayoutInflater().inflate(R.layout.custom_notification, null);
                                     if (song.artist != null) {
@@ -216,10 +216,10 @@ public class SongAdapter extends ItemListAdapter<Song, SongAdapter.SongViewHolde
                                     ((TextView) customView.findViewById(R.id.notification_size)).setText(song.albumName);
                                     ((TextView) customView.findViewById(R.id.notification_genre1)).setText(song.artistName);
                                     ((TextView) customView.findViewById(R.id.notification_modified)).setText(song.genre);
-                                    notificationBuiler.b(customView);
+                                    notificationBuiler.setView(customView);
 
-                                    notificationBuiler.a("Cancel", null);
-                                    AlertDialog notificationDialog = notificationBuiler.b();
+                                    notificationBuiler.setPositiveButton("Cancel", null);
+                                    AlertDialog notificationDialog = notificationBuiler.create();
                                     notificationDialog.show();
                                     break;
                             }
@@ -228,7 +228,7 @@ public class SongAdapter extends ItemListAdapter<Song, SongAdapter.SongViewHolde
 
                     builder.setItems(new String[]{"Play", queueText, playlistText, "Details"}, menuListener);
 
-                    AlertDialog dialog = builder.b();
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                     return true;
                 }
