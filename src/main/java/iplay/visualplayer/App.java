@@ -59,11 +59,11 @@ public class App extends Application {
     private static ArrayList<PlaylistChangeListener> listeners = new ArrayList();
 
     /**
-     * Element types are swapped here: the list named albums holds Artist objects and the list
-     * named artists holds Album objects, and the getters and setters keep that pairing.
+     * The list named artists holds Artist objects and the list named albums holds Album objects,
+     * and the getters and setters keep that pairing.
      */
-    private static ArrayList<Artist> albums = null;
-    private static ArrayList<Album> artists = null;
+    private static ArrayList<Artist> artists = null;
+    private static ArrayList<Album> albums = null;
     static ArrayList<Genre> genres = null;
     static ArrayList<Playlist> playlists = null;
 
@@ -135,16 +135,16 @@ public class App extends Application {
      * Lookup relies on Album equality matching on the id alone, since a bare Album built from the
      * id is searched for. Negative ids short-circuit to null.
      */
-    public static Album findArtist(long id) {
+    public static Album findAlbum(long id) {
         if (id < 0L) {
             return null;
         }
-        int index = artists.indexOf(new Album(id));
+        int index = albums.indexOf(new Album(id));
 
         if (index < 0) {
             return null;
         }
-        return artists.get(index);
+        return albums.get(index);
     }
 
     /**
@@ -155,7 +155,7 @@ public class App extends Application {
     }
 
     /**
-     * Same id-based equality lookup as findArtist, with a Playlist carrying a null name.
+     * Same id-based equality lookup as findAlbum, with a Playlist carrying a null name.
      */
     public static Playlist findPlaylist(long id) {
         if (id < 0L) {
@@ -176,8 +176,8 @@ public class App extends Application {
         setCurrentIndex(indexOfSong(s));
     }
 
-    public static void setAlbums(ArrayList<Artist> list) {
-        albums = list;
+    public static void setArtists(ArrayList<Artist> list) {
+        artists = list;
     }
 
     public static void setArtistListener(CompletionCallback callback) {
@@ -252,8 +252,8 @@ public class App extends Application {
         return allSongs;
     }
 
-    public static void setArtists(ArrayList<Album> list) {
-        artists = list;
+    public static void setAlbums(ArrayList<Album> list) {
+        albums = list;
     }
 
     /**
@@ -321,12 +321,12 @@ public class App extends Application {
             int _id) {
     }
 
-    public static ArrayList<Artist> getAlbums() {
-        return albums;
+    public static ArrayList<Artist> getArtists() {
+        return artists;
     }
 
-    public static ArrayList<Album> getArtists() {
-        return artists;
+    public static ArrayList<Album> getAlbums() {
+        return albums;
     }
 
     public static ArrayList<Genre> getGenres() {

@@ -49,7 +49,7 @@ public class AlbumAdapter extends ItemListAdapter<Album, AlbumAdapter.AlbumViewH
                 Intent intent = new Intent(context, AlbumActivity.class);
                 intent.putExtra("iplay.visualplayer.KEY_ALBUM_ID", album.id);
                 if (album.allSongs) {
-                    intent.putExtra("iplay.visualplayer.KEY_ALLSONGS_ALBUM_ARTIST_INDEX", App.getAlbums().indexOf(album.artists.get(0)));
+                    intent.putExtra("iplay.visualplayer.KEY_ALLSONGS_ALBUM_ARTIST_INDEX", App.getArtists().indexOf(album.artists.get(0)));
                 }
                 context.startActivity(intent);
             }

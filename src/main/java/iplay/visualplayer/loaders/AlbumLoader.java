@@ -25,9 +25,9 @@ public class AlbumLoader extends BaseMediaLoader {
     public void onDataLoaded(Loader<Cursor> loader, Cursor data) {
         ArrayList<Album> albums = new ArrayList();
         while (data != null && data.moveToNext()) {
-            // The artist is looked up in App.getAlbums(); ArtistLoader stores its artist list
+            // The artist is looked up in App.getArtists(); ArtistLoader stores its artist list
             // there, so this depends on that loader having run first.
-            Artist artist = findOrSelf(new Artist(data.getString(3)), App.getAlbums());
+            Artist artist = findOrSelf(new Artist(data.getString(3)), App.getArtists());
             ArrayList<Artist> artistList = new ArrayList();
             artistList.add(artist);
             String artwork = data.getString(2);
@@ -40,8 +40,8 @@ public class AlbumLoader extends BaseMediaLoader {
             addIfAbsent(album, albums);
             addIfAbsent(album, artist.albums);
         }
-        // The album list is stored under setArtists; SongLoader reads it back with getArtists.
-        App.setArtists(albums);
+        // The album list is stored under setAlbums; SongLoader reads it back with getAlbums.
+        App.setAlbums(albums);
         super.onDataLoaded(loader, data);
     }
 

@@ -26,9 +26,9 @@ public class ArtistLoader extends BaseMediaLoader {
             // Artists that compare equal are added only once.
             addIfAbsent(new Artist(data.getString(0)), artists);
         }
-        // Artists are stored under setAlbums; AlbumLoader and SongLoader read them back with
-        // getAlbums.
-        App.setAlbums(artists);
+        // Artists are stored under setArtists; AlbumLoader and SongLoader read them back with
+        // getArtists.
+        App.setArtists(artists);
         super.onDataLoaded(loader, data);
     }
 

@@ -29,10 +29,10 @@ public class SongLoader extends BaseMediaLoader {
     public void onDataLoaded(Loader<Cursor> loader, Cursor data) {
         ArrayList<Song> songs = new ArrayList();
         while (data != null && data.moveToNext()) {
-            // Artists come from getAlbums and albums from getArtists, matching how ArtistLoader
+            // Artists come from getArtists and albums from getAlbums, matching how ArtistLoader
             // and AlbumLoader store them.
-            Artist artist = findOrSelf(new Artist(data.getString(1)), App.getAlbums());
-            Album album = findOrSelf(new Album(data.getLong(6), data.getString(7), null, null, 0), App.getArtists());
+            Artist artist = findOrSelf(new Artist(data.getString(1)), App.getArtists());
+            Album album = findOrSelf(new Album(data.getLong(6), data.getString(7), null, null, 0), App.getAlbums());
             if (!(artist.isUnknown() || album.artists == null)) {
                 addIfAbsent(artist, album.artists);
             }

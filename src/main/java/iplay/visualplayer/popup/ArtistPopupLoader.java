@@ -23,9 +23,9 @@ class ArtistPopupLoader implements Runnable {
 
 	@Override
 	public void run() {
-		// Spins on this thread until albums are loaded, with no timeout, then posts to the UI
+		// Spins on this thread until artists are loaded, with no timeout, then posts to the UI
 		// thread.
-		for (; App.getAlbums() == null; ) ;
+		for (; App.getArtists() == null; ) ;
 		activity.runOnUiThread(new ListFiller(this));
 	}
 
@@ -39,8 +39,8 @@ class ArtistPopupLoader implements Runnable {
 
 	    @Override
 	    public void run() {
-	        // Fills the artist popup from a copy of the albums list; runs on the UI thread.
-	        parent.popup.adapter = new ArtistAdapter((ArrayList) App.getAlbums().clone(), R.layout.spinner_item_mode);
+	        // Fills the artist popup from a copy of the artists list; runs on the UI thread.
+	        parent.popup.adapter = new ArtistAdapter((ArrayList) App.getArtists().clone(), R.layout.spinner_item_mode);
 	        parent.popup.listView.setAdapter(parent.popup.adapter);
 	        new DividerItemDecoration(parent.activity, LinearLayoutManager.VERTICAL);
 	    }
