@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanrilor.bassbooster.visualizer.R;
-import com.lanrilor.bassbooster.visualizer.hepleradd.Bbbbb;
+import com.lanrilor.bassbooster.visualizer.hepleradd.NativeAdHelper;
 import com.lanrilor.bassbooster.visualizer.librate.Common;
 
 import java.util.Random;
@@ -169,7 +169,7 @@ public class ResultActivity extends Activity {
             }
         });
 
-        Bbbbb.showForMe(this);
+        NativeAdHelper.showForMe(this);
     }
 
 

@@ -24,7 +24,7 @@ import com.lanrilor.bassbooster.visualizer.modder.ModUtils;
  * Holds one shared native ad, its container and activity in static fields, so every call reuses
  * the same ad and the last activity passed in.
  */
-public class Bbbbb {
+public class NativeAdHelper {
     private static NativeAd mNativeAds = null;
     private static ViewGroup viewAds;
     private static Activity mActivity;
