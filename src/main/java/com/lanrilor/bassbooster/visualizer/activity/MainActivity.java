@@ -28,6 +28,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -89,19 +90,19 @@ public class MainActivity extends Activity implements EqualizerFragment.OnFragme
         countToAds = 0;
         // Navigation and status bar colours are set only on API 21 and above, where these Window
         // methods exist.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.color_nagava));
         }
         initAds();
         Xyabdf.keyHashFB(this);
         Xyabdf.ee();
         Window window = getWindow();
-        // Clearing FLAG_TRANSLUCENT_STATUS (0x04000000) and adding
-        // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS (Integer.MIN_VALUE) lets setStatusBarColor below take
-        // effect; while the translucent flag is set, the colour does not show.
-        window.clearFlags(67108864);
-        window.addFlags(Integer.MIN_VALUE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        // Clearing FLAG_TRANSLUCENT_STATUS and adding FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS lets
+        // setStatusBarColor below take effect; while the translucent flag is set, the colour does
+        // not show.
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.color_status_bar));
         }
         startService(new Intent(this, MusicPlayerService.class));
@@ -150,11 +151,10 @@ public class MainActivity extends Activity implements EqualizerFragment.OnFragme
             @Override
             public void onClick(View view) {
                 if (Constant.canClickMenu) {
-                    // 4 is View.INVISIBLE and 0 is View.VISIBLE.
-                    MainActivity.this.indicatorEqualizer.setVisibility(4);
-                    MainActivity.this.indicatorMode.setVisibility(4);
-                    MainActivity.this.indicatorVolume.setVisibility(0);
-                    MainActivity.this.indicatorMusic.setVisibility(4);
+                    MainActivity.this.indicatorEqualizer.setVisibility(View.INVISIBLE);
+                    MainActivity.this.indicatorMode.setVisibility(View.INVISIBLE);
+                    MainActivity.this.indicatorVolume.setVisibility(View.VISIBLE);
+                    MainActivity.this.indicatorMusic.setVisibility(View.INVISIBLE);
                     MainActivity.this.iconEqualizer.setImageResource(R.drawable.ic_equalizer_normal);
                     MainActivity.this.iconVolume.setImageResource(R.drawable.ic_booster_light_right);
                     MainActivity.this.iconMode.setImageResource(R.drawable.ic_mode_light);
@@ -174,10 +174,10 @@ public class MainActivity extends Activity implements EqualizerFragment.OnFragme
             @Override
             public void onClick(View view) {
                 if (Constant.canClickMenu) {
-                    MainActivity.this.indicatorEqualizer.setVisibility(4);
-                    MainActivity.this.indicatorMode.setVisibility(0);
-                    MainActivity.this.indicatorVolume.setVisibility(4);
-                    MainActivity.this.indicatorMusic.setVisibility(4);
+                    MainActivity.this.indicatorEqualizer.setVisibility(View.INVISIBLE);
+                    MainActivity.this.indicatorMode.setVisibility(View.VISIBLE);
+                    MainActivity.this.indicatorVolume.setVisibility(View.INVISIBLE);
+                    MainActivity.this.indicatorMusic.setVisibility(View.INVISIBLE);
                     MainActivity.this.iconEqualizer.setImageResource(R.drawable.ic_equalizer_light_right);
                     MainActivity.this.iconVolume.setImageResource(R.drawable.ic_booster_light);
                     MainActivity.this.iconMode.setImageResource(R.drawable.ic_volume_light_left);
@@ -205,10 +205,10 @@ public class MainActivity extends Activity implements EqualizerFragment.OnFragme
             @Override
             public void onClick(View view) {
                 if (Constant.canClickMenu) {
-                    MainActivity.this.indicatorEqualizer.setVisibility(0);
-                    MainActivity.this.indicatorMode.setVisibility(4);
-                    MainActivity.this.indicatorVolume.setVisibility(4);
-                    MainActivity.this.indicatorMusic.setVisibility(4);
+                    MainActivity.this.indicatorEqualizer.setVisibility(View.VISIBLE);
+                    MainActivity.this.indicatorMode.setVisibility(View.INVISIBLE);
+                    MainActivity.this.indicatorVolume.setVisibility(View.INVISIBLE);
+                    MainActivity.this.indicatorMusic.setVisibility(View.INVISIBLE);
                     MainActivity.this.iconEqualizer.setImageResource(R.drawable.ic_equalizer_light);
                     MainActivity.this.iconVolume.setImageResource(R.drawable.ic_booster_light_left);
                     MainActivity.this.iconMode.setImageResource(R.drawable.ic_volume_normal);
@@ -327,7 +327,7 @@ public class MainActivity extends Activity implements EqualizerFragment.OnFragme
             return super.dispatchKeyEvent(keyEvent);
         }
         int keyCode = keyEvent.getKeyCode();
-        if (keyCode != 24 && keyCode != 25) {
+        if (keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) {
             return super.dispatchKeyEvent(keyEvent);
         }
         return true;
@@ -341,7 +341,7 @@ public class MainActivity extends Activity implements EqualizerFragment.OnFragme
         }
         Log.e("test", "not key down not edtting");
         // While editing, volume keys are taken here; the others, back among them, go on as usual.
-        return (keyCode == 25 || keyCode == 24) ? true : super.onKeyDown(keyCode, keyEvent);
+        return (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) ? true : super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
