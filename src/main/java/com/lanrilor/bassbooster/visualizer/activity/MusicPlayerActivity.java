@@ -382,8 +382,8 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
                 // Each round of ten taps gives the values 0 to 5 (six taps) to the suggest-pro
                 // dialog and 6 to 9 (four taps) to the gift ad, in random order.
                 if (x <= 5) {
-                    SuggestProApp rateFiveStar = new SuggestProApp(MusicPlayerActivity.this);
-                    rateFiveStar.show();
+                    SuggestProApp suggestProApp = new SuggestProApp(MusicPlayerActivity.this);
+                    suggestProApp.show();
                 } else {
                     AdConfig.loadAndShowAds("gift_ads",MusicPlayerActivity.this);
 
@@ -399,8 +399,8 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
         });
 
         // xử lý ads gift
-        GifMovieView gif3 = (GifMovieView) findViewById(R.id.gift);
-        gif3.setMovieResource(R.drawable.ic_ad);
+        GifMovieView giftView = (GifMovieView) findViewById(R.id.gift);
+        giftView.setMovieResource(R.drawable.ic_ad);
 
         MyCenter.start();
 
