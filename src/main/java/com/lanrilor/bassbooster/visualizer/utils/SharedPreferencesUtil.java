@@ -40,8 +40,7 @@ public class SharedPreferencesUtil {
      * Stored as a string. It returns "0" when the key has never been written.
      */
     public static String getOn_SPPreIsCustomEqualizer() {
-        String pin = mSP.getString(SPPreIsCustomEqualizer, "0");
-        return pin;
+        return mSP.getString(SPPreIsCustomEqualizer, "0");
     }
     /**
      * commit writes synchronously, so calling these setters on the UI thread blocks until the disk
@@ -55,8 +54,7 @@ public class SharedPreferencesUtil {
 
 
     public static String getturnON_OFEQUALIZER() {
-        String pin = mSP.getString(turnON_OFEQUALIZER, "0");
-        return pin;
+        return mSP.getString(turnON_OFEQUALIZER, "0");
     }
 
     public static void setturnON_OFEQUALIZER(String pass) {
@@ -71,15 +69,13 @@ public class SharedPreferencesUtil {
 
     public static boolean getTuts(){
         // Defaults to true, so the tutorial flag reads as set until setTuts(false) is stored.
-        boolean pin = mSP.getBoolean(tuts, true);
-        return pin;
+        return mSP.getBoolean(tuts, true);
     }
 
 
     public static String getpositionPresetEqualizer() {
         // Unlike the other keys, this default is "1", not "0".
-        String pin = mSP.getString(positionPresetEqualizer, "1");
-        return pin;
+        return mSP.getString(positionPresetEqualizer, "1");
     }
 
     public static void setpositionPresetEqualizer(String pass) {
@@ -90,8 +86,7 @@ public class SharedPreferencesUtil {
     public static String getnumnberProgressBassBooster() {
         // Progress values are stored as strings. Callers must parse them and handle text that is
         // not a number.
-        String pin = mSP.getString(numnberProgressBassBooster, "0");
-        return pin;
+        return mSP.getString(numnberProgressBassBooster, "0");
     }
 
     public static void setnumnberProgressBassBooster(String pass) {
@@ -100,8 +95,7 @@ public class SharedPreferencesUtil {
     }
 
     public static String getnumnberProgressVirtualize() {
-        String pin = mSP.getString(numnberProgressVirtualize, "0");
-        return pin;
+        return mSP.getString(numnberProgressVirtualize, "0");
     }
 
     public static void setnumnberProgressVirtualize(String pass) {
@@ -113,8 +107,7 @@ public class SharedPreferencesUtil {
      * This reads the numberPresetReverb key, despite the doubled name of the method.
      */
     public static String getnumnbernumberPresetReverb() {
-        String pin = mSP.getString(numberPresetReverb, "0");
-        return pin;
+        return mSP.getString(numberPresetReverb, "0");
     }
 
     public static void setnumnbernumberPresetReverb(String pass) {
