@@ -46,8 +46,8 @@ public class SharedPreferencesUtil {
      * commit writes synchronously, so calling these setters on the UI thread blocks until the disk
      * write finishes.
      */
-    public static void setOn_SPPreIsCustomEqualizer(String pass) {
-        mEditor.putString(SPPreIsCustomEqualizer, pass);
+    public static void setOn_SPPreIsCustomEqualizer(String value) {
+        mEditor.putString(SPPreIsCustomEqualizer, value);
         mEditor.commit();
     }
 
@@ -57,8 +57,8 @@ public class SharedPreferencesUtil {
         return mSP.getString(turnON_OFEQUALIZER, "0");
     }
 
-    public static void setturnON_OFEQUALIZER(String pass) {
-        mEditor.putString(turnON_OFEQUALIZER, pass);
+    public static void setturnON_OFEQUALIZER(String value) {
+        mEditor.putString(turnON_OFEQUALIZER, value);
         mEditor.commit();
     }
 
@@ -78,8 +78,8 @@ public class SharedPreferencesUtil {
         return mSP.getString(positionPresetEqualizer, "1");
     }
 
-    public static void setpositionPresetEqualizer(String pass) {
-        mEditor.putString(positionPresetEqualizer, pass);
+    public static void setpositionPresetEqualizer(String value) {
+        mEditor.putString(positionPresetEqualizer, value);
         mEditor.commit();
     }
 
@@ -89,8 +89,8 @@ public class SharedPreferencesUtil {
         return mSP.getString(numnberProgressBassBooster, "0");
     }
 
-    public static void setnumnberProgressBassBooster(String pass) {
-        mEditor.putString(numnberProgressBassBooster, pass);
+    public static void setnumnberProgressBassBooster(String value) {
+        mEditor.putString(numnberProgressBassBooster, value);
         mEditor.commit();
     }
 
@@ -98,8 +98,8 @@ public class SharedPreferencesUtil {
         return mSP.getString(numnberProgressVirtualize, "0");
     }
 
-    public static void setnumnberProgressVirtualize(String pass) {
-        mEditor.putString(numnberProgressVirtualize, pass);
+    public static void setnumnberProgressVirtualize(String value) {
+        mEditor.putString(numnberProgressVirtualize, value);
         mEditor.commit();
     }
 
@@ -110,8 +110,8 @@ public class SharedPreferencesUtil {
         return mSP.getString(numberPresetReverb, "0");
     }
 
-    public static void setnumnbernumberPresetReverb(String pass) {
-        mEditor.putString(numberPresetReverb, pass);
+    public static void setnumnbernumberPresetReverb(String value) {
+        mEditor.putString(numberPresetReverb, value);
         mEditor.commit();
     }
 
