@@ -151,9 +151,9 @@ public class SongListAdapterRcv extends RecyclerView.Adapter<RecyclerView.ViewHo
                 NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), myAds.imgIconAds);
                 AdChoicesView adChoicesView = new AdChoicesView(mContext, nativeAd, true);
                 myAds.adChoicesContainer.addView(adChoicesView);
-                myAds.textView.setText(nativeAd.getAdTitle());
+                myAds.txvHeadline.setText(nativeAd.getAdTitle());
                 myAds.txvBody.setText(nativeAd.getAdBody());
-                myAds.txvTitle.setText(nativeAd.getAdSubtitle());
+                myAds.txvSponsored.setText(nativeAd.getAdSubtitle());
                 myAds.btnInstall.setText(nativeAd.getAdCallToAction());
                 holder = myAds;
                 myAds.mediaView.setNativeAd(nativeAd);
@@ -173,8 +173,8 @@ public class SongListAdapterRcv extends RecyclerView.Adapter<RecyclerView.ViewHo
     public class MyAds extends RecyclerView.ViewHolder {
         ImageView imgIconAds;
         LinearLayout parentViewItem;
-        TextView textView;
-        TextView txvTitle;
+        TextView txvHeadline;
+        TextView txvSponsored;
         Button btnInstall;
         TextView txvBody;
         LinearLayout adChoicesContainer;
@@ -183,8 +183,8 @@ public class SongListAdapterRcv extends RecyclerView.Adapter<RecyclerView.ViewHo
         public MyAds(View view) {
             super(view);
             parentViewItem = (LinearLayout) view.findViewById(R.id.native_ad_unit);
-            textView = (TextView) view.findViewById(R.id.native_ad_title);
-            txvTitle = (TextView) view.findViewById(R.id.sponsored_label);
+            txvHeadline = (TextView) view.findViewById(R.id.native_ad_title);
+            txvSponsored = (TextView) view.findViewById(R.id.sponsored_label);
             btnInstall = (Button) view.findViewById(R.id.native_ad_call_to_action);
             imgIconAds = (ImageView) view.findViewById(R.id.native_ad_icon);
             txvBody = (TextView) view.findViewById(R.id.native_ad_body);

@@ -40,8 +40,8 @@ public class AddForMe {
 				// The view has no parent because it is handed to HeaderDecoration rather than
 				// added to the list as a child.
 				View myView = LayoutInflater.from(context).inflate(R.layout.item_ads, null);
-				TextView textView = (TextView) myView.findViewById(ModUtils.findViewId(context, "native_ad_title"));
-				TextView txvTitle = (TextView) myView.findViewById(ModUtils.findViewId(context, "sponsored_label"));
+				TextView txvHeadline = (TextView) myView.findViewById(ModUtils.findViewId(context, "native_ad_title"));
+				TextView txvSponsored = (TextView) myView.findViewById(ModUtils.findViewId(context, "sponsored_label"));
 				Button btnInstall = (Button) myView.findViewById(ModUtils.findViewId(context, "native_ad_call_to_action"));
 				ImageView imgIconAds = (ImageView) myView.findViewById(ModUtils.findViewId(context, "native_ad_icon"));
 				TextView txvBody = (TextView) myView.findViewById(ModUtils.findViewId(context, "native_ad_body"));
@@ -51,9 +51,9 @@ public class AddForMe {
 				AdChoicesView adChoicesView = new AdChoicesView(context, nativeAd, true);
 				adChoicesContainer.addView(adChoicesView);
 
-				textView.setText(nativeAd.getAdTitle());
+				txvHeadline.setText(nativeAd.getAdTitle());
 				txvBody.setText(nativeAd.getAdBody());
-				txvTitle.setText(nativeAd.getAdSubtitle());
+				txvSponsored.setText(nativeAd.getAdSubtitle());
 				btnInstall.setText(nativeAd.getAdCallToAction());
 
 				// Only the call-to-action button is registered, so only taps on it count as ad
