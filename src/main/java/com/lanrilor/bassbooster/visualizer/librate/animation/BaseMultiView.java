@@ -53,7 +53,7 @@ public class BaseMultiView {
         arrCreate.get(i).startAnimationTogether();
     }
 
-    int hehe;
+    int lastViewIndex;
 
     /**
      * Builds one scale animation per added view, then starts them one at a time.
@@ -76,13 +76,13 @@ public class BaseMultiView {
         // earlier animations run again first.
         for (int i = 0; i < arrViews.size(); i++) {
             final View view = arrViews.get(i);
-            hehe = i;
-            BaseCreative mBaseMultiView = new BaseCreative();
+            lastViewIndex = i;
+            BaseCreative viewAnimation = new BaseCreative();
 
             // Each view scales from 0 to 1 on both axes over 300 ms.
-            mBaseMultiView.addAnimator(ObjectAnimator.ofFloat(view, BaseObjectAnimator.SCALE_X, 0, 1));
-            mBaseMultiView.addAnimator(ObjectAnimator.ofFloat(view, BaseObjectAnimator.SCALE_Y, 0, 1));
-            mBaseMultiView.addListener(new Animator.AnimatorListener() {
+            viewAnimation.addAnimator(ObjectAnimator.ofFloat(view, BaseObjectAnimator.SCALE_X, 0, 1));
+            viewAnimation.addAnimator(ObjectAnimator.ofFloat(view, BaseObjectAnimator.SCALE_Y, 0, 1));
+            viewAnimation.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
                     // Views become visible only when their own animation begins, so hidden views
@@ -111,8 +111,8 @@ public class BaseMultiView {
 
                 }
             });
-            mBaseMultiView.setDuration(300);
-            arrCreate.add(mBaseMultiView);
+            viewAnimation.setDuration(300);
+            arrCreate.add(viewAnimation);
 
         }
         start = 0;
