@@ -71,11 +71,11 @@ public class RateFiveStar extends Dialog {
         animModalIn = new BaseCreative();
 
         ObjectAnimator oaShow = ObjectAnimator.ofFloat(mDialogView, BaseObjectAnimator.ALPHA, 0.2f, 0.5f);
-        ObjectAnimator oaShow1 = ObjectAnimator.ofFloat(mDialogView, BaseObjectAnimator.SCALE_X, 0.7f, 1.05f, 0.95f, 1f);
-        ObjectAnimator oaShow2 = ObjectAnimator.ofFloat(mDialogView, BaseObjectAnimator.SCALE_Y, 0.7f, 1.05f, 0.95f, 1f);
+        ObjectAnimator oaScaleX = ObjectAnimator.ofFloat(mDialogView, BaseObjectAnimator.SCALE_X, 0.7f, 1.05f, 0.95f, 1f);
+        ObjectAnimator oaScaleY = ObjectAnimator.ofFloat(mDialogView, BaseObjectAnimator.SCALE_Y, 0.7f, 1.05f, 0.95f, 1f);
         animModalIn.addAnimator(oaShow);
-        animModalIn.addAnimator(oaShow1);
-        animModalIn.addAnimator(oaShow2);
+        animModalIn.addAnimator(oaScaleX);
+        animModalIn.addAnimator(oaScaleY);
         // The whole scale overshoot, 0.7 to 1.05 to 0.95 to 1, runs in 50 ms.
         animModalIn.setDuration(50);
 
