@@ -369,17 +369,17 @@ public class FragmentBoosterAll extends Fragment {
         mCurve.setProgress(0);
         // The order of these entries must match the mode numbers 0 to 5 used in XuLyTangAmThanh
         // and KetThucBooster, because the spinner position becomes currentMode.
-        ArrayList<String> euqalizePresetname = new ArrayList<String>();
-        euqalizePresetname.add(getString(R.string.control_media));
-        euqalizePresetname.add(getString(R.string.system));
-        euqalizePresetname.add(getString(R.string.notification));
-        euqalizePresetname.add(getString(R.string.control_phone));
-        euqalizePresetname.add(getString(R.string.control_alarm));
-        euqalizePresetname.add(getString(R.string.control_all));
-        ArrayAdapter<String> equalizerPresetSpinnerAdapter = new ArrayAdapter<String>
-                (getActivity(), R.layout.spinner_item_equalizer, euqalizePresetname);
-        equalizerPresetSpinnerAdapter.setDropDownViewResource(R.layout.spinner_show);
-        spnTypeBooster.setAdapter(equalizerPresetSpinnerAdapter);
+        ArrayList<String> modeNames = new ArrayList<String>();
+        modeNames.add(getString(R.string.control_media));
+        modeNames.add(getString(R.string.system));
+        modeNames.add(getString(R.string.notification));
+        modeNames.add(getString(R.string.control_phone));
+        modeNames.add(getString(R.string.control_alarm));
+        modeNames.add(getString(R.string.control_all));
+        ArrayAdapter<String> modeSpinnerAdapter = new ArrayAdapter<String>
+                (getActivity(), R.layout.spinner_item_equalizer, modeNames);
+        modeSpinnerAdapter.setDropDownViewResource(R.layout.spinner_show);
+        spnTypeBooster.setAdapter(modeSpinnerAdapter);
         // Mode 5, all streams, is the default. A value stored under "CURRENT_MODE" replaces it,
         // and -1 means nothing has been stored yet. The spinner shows the mode in use.
         currentMode = 5;

@@ -38,21 +38,21 @@ public class OptionModePopup extends RelativePopupWindow {
     public void initView() {
         // The order of these entries defines the position passed to clickMode, so inserting or
         // reordering entries changes what each position means to callers.
-        final ArrayList<String> euqalizePresetname = new ArrayList<>();
-        euqalizePresetname.add("Media");
-        euqalizePresetname.add("System");
-        euqalizePresetname.add("Notification");
-        euqalizePresetname.add("Phone");
-        euqalizePresetname.add("Alarm");
-        euqalizePresetname.add("Choose All");
-        AdapterListMode adapterListMode = new AdapterListMode(context, euqalizePresetname);
+        final ArrayList<String> modeNames = new ArrayList<>();
+        modeNames.add("Media");
+        modeNames.add("System");
+        modeNames.add("Notification");
+        modeNames.add("Phone");
+        modeNames.add("Alarm");
+        modeNames.add("Choose All");
+        AdapterListMode adapterListMode = new AdapterListMode(context, modeNames);
         lvMode.setAdapter(adapterListMode);
         lvMode.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Position 5 ("Choose All") is reported like any other entry. If listener() was
                 // never called, mCommucation is null and the click throws.
-                mCommucation.clickMode(i, euqalizePresetname.get(i));
+                mCommucation.clickMode(i, modeNames.get(i));
             }
         });
     }
