@@ -123,16 +123,16 @@ public class FragmentBoosterAll extends Fragment {
             case 2:
                 percent = (currentTotal * 100) / max;
                 audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, maxVolume, 0);
-                int saved = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                Log.e("test", "saved luc get :" + saved);
+                int musicBeforeNotification = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                Log.e("test", "saved luc get :" + musicBeforeNotification);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
                 mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mPlayer.start();
                 mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        Log.e("test", "on completion , saved : " + saved);
-                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, saved, 0);
+                        Log.e("test", "on completion , saved : " + musicBeforeNotification);
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, musicBeforeNotification, 0);
                     }
                 });
                 intent = new Intent(getActivity(), ResultActivity.class);
@@ -142,14 +142,14 @@ public class FragmentBoosterAll extends Fragment {
             case 3:
                 percent = (currentTotal * 100) / max;
                 audioManager.setStreamVolume(AudioManager.STREAM_RING, maxVolume, 0);
-                int saved2 = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                int musicBeforeRing = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
                 mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mPlayer.start();
                 mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, saved2, 0);
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, musicBeforeRing, 0);
                     }
                 });
                 intent = new Intent(getActivity(), ResultActivity.class);
@@ -159,14 +159,14 @@ public class FragmentBoosterAll extends Fragment {
             case 4:
                 percent = (currentTotal * 100) / max;
                 audioManager.setStreamVolume(AudioManager.STREAM_ALARM, maxVolume, 0);
-                int saved3 = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                int musicBeforeAlarm = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
                 mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mPlayer.start();
                 mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, saved3, 0);
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, musicBeforeAlarm, 0);
                     }
                 });
                 intent = new Intent(getActivity(), ResultActivity.class);
