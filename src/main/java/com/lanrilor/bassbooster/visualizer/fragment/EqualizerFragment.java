@@ -328,7 +328,7 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
             // through the spinner listener, which is registered in setupSpinner above. Otherwise
             // the saved custom slider values are restored.
             if (SharedPreferencesUtil.getOn_SPPreIsCustomEqualizer().equals("1")) {
-                spinnerPreset.setSelection(Integer.parseInt("" + SharedPreferencesUtil.getpositionPresetEqualizer()));
+                spinnerPreset.setSelection(Integer.parseInt(SharedPreferencesUtil.getpositionPresetEqualizer()));
             } else {
                 setUpDataToEqualizer();
             }
