@@ -142,7 +142,7 @@ public class SongListAdapterRcv extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder = new MyHolder(v);
                 break;
             case ADS_ITEM:
-                isOk = true;
+                adRowCreated = true;
                 View myView = LayoutInflater.from(viewGroup.getContext())
                         .inflate(R.layout.item_ads, viewGroup, false);
                 MyAds myAds = new MyAds(myView);
@@ -165,7 +165,7 @@ public class SongListAdapterRcv extends RecyclerView.Adapter<RecyclerView.ViewHo
         return holder;
     }
 
-    boolean isOk;
+    boolean adRowCreated;
 
     /**
      * Holds the views of R.layout.item_ads that show the native ad.
