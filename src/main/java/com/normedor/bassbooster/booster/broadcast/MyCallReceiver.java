@@ -57,11 +57,11 @@ public class MyCallReceiver extends BroadcastReceiver {
 
                 /** only notify when the ring volume is below a third of its maximum **/
                 AudioManager mgr = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-                int currentMusic = mgr.getStreamVolume(AudioManager.STREAM_RING);
+                int currentRing = mgr.getStreamVolume(AudioManager.STREAM_RING);
 
                 // Integer division: with a maximum of 7 the limit is 2, so only ring volumes 0 or
                 // 1 notify.
-                if (currentMusic < (mgr.getStreamMaxVolume(AudioManager.STREAM_RING) / 3)) {
+                if (currentRing < (mgr.getStreamMaxVolume(AudioManager.STREAM_RING) / 3)) {
                     Log.e("test_noti", "show noti from missed call");
 
                     long when = System.currentTimeMillis();

@@ -24,8 +24,8 @@ public class VolumeBroadcast extends BroadcastReceiver {
     private int currentMusic;
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
-        if (!SharedPreferencesUtil.isTagEnable(paramContext, "ENABLE_NOTI", true)) {
+    public void onReceive(Context context, Intent intent) {
+        if (!SharedPreferencesUtil.isTagEnable(context, "ENABLE_NOTI", true)) {
             Log.e("test_suggest", " return because not enable noti");
             return;
         }
@@ -38,9 +38,9 @@ public class VolumeBroadcast extends BroadcastReceiver {
 
             // Hidden system action sent on each volume change. An intent without an action makes
             // this throw, and the catch below swallows it.
-            if (paramIntent.getAction().equals("android.media.VOLUME_CHANGED_ACTION")) {
-                AudioManager mgr = (AudioManager) paramContext.getSystemService(Context.AUDIO_SERVICE);
-                int max = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            if (intent.getAction().equals("android.media.VOLUME_CHANGED_ACTION")) {
+                AudioManager mgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+                int maxMusic = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
                 countUpVolume++;
                 // Only every third volume change is checked, and the counter then starts again
@@ -50,31 +50,31 @@ public class VolumeBroadcast extends BroadcastReceiver {
                     currentMusic = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
 
                     // Only prompts when music volume is below its maximum.
-                    if (currentMusic < max) {
+                    if (currentMusic < maxMusic) {
                         long when = System.currentTimeMillis();
                         Notification notification = new Notification(R.drawable.icon_2017_66, "Custom Notification", when);
-                        NotificationManager mNotificationManager = (NotificationManager) paramContext
+                        NotificationManager mNotificationManager = (NotificationManager) context
                                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
-                        RemoteViews contentView = new RemoteViews(paramContext.getPackageName(), R.layout.custom_notification);
+                        RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.custom_notification);
                         notification.contentView = contentView;
 
-                        Intent notificationIntent = new Intent(paramContext, MainActivity.class);
+                        Intent notificationIntent = new Intent(context, MainActivity.class);
                         notificationIntent.putExtra("FROM_NOTI_CHANGE_VOLUME", true);
                         // This back stack is built but not used; the PendingIntent below comes
                         // straight from notificationIntent.
-                        TaskStackBuilder stackBuilder = TaskStackBuilder.create(paramContext);
+                        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
                         stackBuilder.addParentStack(MainActivity.class);
                         stackBuilder.addNextIntent(notificationIntent);
 
-                        PendingIntent contentIntent = PendingIntent.getActivity(paramContext,
+                        PendingIntent contentIntent = PendingIntent.getActivity(context,
                                 0, notificationIntent, 0);
                         notification.contentIntent = contentIntent;
 
                         notification.icon = R.drawable.icon_2017_66;
                         notification.defaults |= Notification.DEFAULT_LIGHTS;
 
-                        long lastActiveTime = SharedPreferencesUtil.getTagValueLong(paramContext,
+                        long lastActiveTime = SharedPreferencesUtil.getTagValueLong(context,
                                 "LAST_ACTIVE", 0L);
 
 
@@ -86,7 +86,7 @@ public class VolumeBroadcast extends BroadcastReceiver {
                             mNotificationManager.notify(1, notification);
                             // The time is stored only when a notice is actually posted, so the
                             // five hours count from the last notice.
-                            SharedPreferencesUtil.setTagValueLong(paramContext,
+                            SharedPreferencesUtil.setTagValueLong(context,
                                     "LAST_ACTIVE", System.currentTimeMillis());
                         }
 

@@ -70,7 +70,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
     private PhoneStateListener phoneStateListener;
     Notification status;
     static RemoteViews views;
-    NotificationCompat.Builder status1;
+    NotificationCompat.Builder statusBuilder;
     SharedPreferencesUtil sPre;
     static RemoteViews bigViews;
     private MediaSessionCompat mMediaSessionCompat;
@@ -503,7 +503,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 startForeground(500, status);
             } else {
-                notificationmanager.notify(STATUS_BAR_NOTIFICATION, status1.build());
+                notificationmanager.notify(STATUS_BAR_NOTIFICATION, statusBuilder.build());
             }
         }
 
@@ -528,7 +528,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         startForeground(500, status);
                     } else {
-                        notificationmanager.notify(STATUS_BAR_NOTIFICATION, status1.build());
+                        notificationmanager.notify(STATUS_BAR_NOTIFICATION, statusBuilder.build());
                     }
                 }
                 clickCloseNotifi = false;
@@ -918,7 +918,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
                         startForeground(500, status);
                     else
-                        notificationmanager.notify(STATUS_BAR_NOTIFICATION, status1.build());
+                        notificationmanager.notify(STATUS_BAR_NOTIFICATION, statusBuilder.build());
                     Log.d("Player Service", "Pause");
                 }
             } else if (mMediaPlayer != null) {
@@ -936,7 +936,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
                     startForeground(500, status);
                 else
-                    notificationmanager.notify(STATUS_BAR_NOTIFICATION, status1.build());
+                    notificationmanager.notify(STATUS_BAR_NOTIFICATION, statusBuilder.build());
                 Log.d("Player Service", "Play");
             }
 
@@ -1168,9 +1168,9 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
         } else {
             // Before ICS, a plain notification is posted under STATUS_BAR_NOTIFICATION instead of
             // going foreground. It uses only the small view.
-            status1 = new NotificationCompat.Builder(context).setTicker("iMusic").setAutoCancel(true).setContent(views);
+            statusBuilder = new NotificationCompat.Builder(context).setTicker("iMusic").setAutoCancel(true).setContent(views);
             notificationmanager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationmanager.notify(STATUS_BAR_NOTIFICATION, status1.build());
+            notificationmanager.notify(STATUS_BAR_NOTIFICATION, statusBuilder.build());
         }
 
 
