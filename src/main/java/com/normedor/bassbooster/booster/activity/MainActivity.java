@@ -109,8 +109,8 @@ public class MainActivity extends Activity implements EqualizerFragment.OnFragme
         // does not return, so the rest of onCreate still runs: fragments are built, services
         // started, receivers registered and a fragment committed before the activity closes.
         if (SharedPreferencesUtil.isTagEnable(MainActivity.this, "INTRO", true)) {
-            Intent intent2 = new Intent(MainActivity.this, GuideActivity.class);
-            startActivity(intent2);
+            Intent guideIntent = new Intent(MainActivity.this, GuideActivity.class);
+            startActivity(guideIntent);
             finish();
         }
 
@@ -239,14 +239,14 @@ public class MainActivity extends Activity implements EqualizerFragment.OnFragme
      * all granted; a single missing one gives false.
      */
     private boolean checkIfAlreadyhavePermission() {
-        int s1 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.RECORD_AUDIO);
-        int s2 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        int s3 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (s1 != PackageManager.PERMISSION_GRANTED) {
+        int recordAudio = ContextCompat.checkSelfPermission(this, android.Manifest.permission.RECORD_AUDIO);
+        int readStorage = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeStorage = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (recordAudio != PackageManager.PERMISSION_GRANTED) {
             return false;
-        } else if (s2 != PackageManager.PERMISSION_GRANTED) {
+        } else if (readStorage != PackageManager.PERMISSION_GRANTED) {
             return false;
-        } else if (s3 != PackageManager.PERMISSION_GRANTED) {
+        } else if (writeStorage != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
         return true;

@@ -97,11 +97,11 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
         final BaseCreative baseCreative = new BaseCreative();
         ObjectAnimator animatorRecycleScaleX = ObjectAnimator.ofFloat(recycleView, BaseObjectAnimator.SCALE_X, 1f, 0f);
         ObjectAnimator animatorRecycleScaleY = ObjectAnimator.ofFloat(recycleView, BaseObjectAnimator.SCALE_Y, 1f, 0f);
-        ObjectAnimator animatorScaleVisualizer = ObjectAnimator.ofFloat(mVisualizerView, BaseObjectAnimator.ALPHA, 0, 1f);
+        ObjectAnimator animatorAlphaVisualizer = ObjectAnimator.ofFloat(mVisualizerView, BaseObjectAnimator.ALPHA, 0, 1f);
 
         baseCreative.addAnimator(animatorRecycleScaleX);
         baseCreative.addAnimator(animatorRecycleScaleY);
-        baseCreative.addAnimator(animatorScaleVisualizer);
+        baseCreative.addAnimator(animatorAlphaVisualizer);
         // The list shrinks to nothing while the visualizer fades in. Only when the animation ends
         // is the list made INVISIBLE, which is the state the list/visualizer toggle in onClick
         // checks.
@@ -253,8 +253,8 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
 
         enableTuts = SharedPreferencesUtil.getTuts();
 
-        View visualizervie = findViewById(R.id.player_visualizerspace);
-        mVisualizerView.a(visualizervie, true);
+        View visualizerSpace = findViewById(R.id.player_visualizerspace);
+        mVisualizerView.a(visualizerSpace, true);
 
         next.setOnClickListener(this);
         previous.setOnClickListener(this);
@@ -282,8 +282,8 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
                     // The values 0 to 5 show the dialog and 6 to 9 show an ad. Over each cycle of
                     // ten taps that makes exactly 6 dialogs and 4 ads, in random order.
                     if (x <= 5) {
-                        SuggestProApp rateFiveStar = new SuggestProApp(MusicPlayerActivity.this);
-                        rateFiveStar.show();
+                        SuggestProApp suggestProApp = new SuggestProApp(MusicPlayerActivity.this);
+                        suggestProApp.show();
                     } else {
                         BoosterAppUtils.loadAndShowAds("gift_ads", MusicPlayerActivity.this);
                     }
@@ -298,8 +298,8 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
             }
         });
 
-        GifMovieView gif1 = (GifMovieView) findViewById(R.id.gift);
-        gif1.setMovieResource(R.drawable.ic_ad);
+        GifMovieView giftView = (GifMovieView) findViewById(R.id.gift);
+        giftView.setMovieResource(R.drawable.ic_ad);
 
         MyCenter.start();
         initForVisulizer();
@@ -540,11 +540,11 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
                     }
                     mVisualizerView.setVisibility(View.VISIBLE);
                     BaseCreative baseCreative = new BaseCreative();
-                    ObjectAnimator animatorRecycleScaleX1 = ObjectAnimator.ofFloat(mVisualizerView, BaseObjectAnimator.SCALE_X, 0f, 1f).setDuration(800);
-                    ObjectAnimator animatorRecycleScaleY1 = ObjectAnimator.ofFloat(mVisualizerView, BaseObjectAnimator.SCALE_Y, 0f, 1f).setDuration(800);
+                    ObjectAnimator animatorVisualizerScaleX = ObjectAnimator.ofFloat(mVisualizerView, BaseObjectAnimator.SCALE_X, 0f, 1f).setDuration(800);
+                    ObjectAnimator animatorVisualizerScaleY = ObjectAnimator.ofFloat(mVisualizerView, BaseObjectAnimator.SCALE_Y, 0f, 1f).setDuration(800);
 
-                    baseCreative.addAnimator(animatorRecycleScaleX1);
-                    baseCreative.addAnimator(animatorRecycleScaleY1);
+                    baseCreative.addAnimator(animatorVisualizerScaleX);
+                    baseCreative.addAnimator(animatorVisualizerScaleY);
                     baseCreative.startAnimationTogether();
                     baseCreative.addListener(new Animator.AnimatorListener() {
                         @Override
