@@ -204,12 +204,12 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
 
     private void findViews() {
         activityForAds = this;
-        txt_title_music_player = (TextView) findViewById(R.id.txt_title_music_player);
-        btn_back_music_player = (ImageButton) findViewById(R.id.btn_back_music_player);
+        txt_title_music_player = findViewById(R.id.txt_title_music_player);
+        btn_back_music_player = findViewById(R.id.btn_back_music_player);
         toolbar = findViewById(R.id.toolbar);
 
         layoutVisualizer = findViewById(R.id.layout_visualizer);
-        recycleView = (RecyclerView) findViewById(R.id.recycle_view);
+        recycleView = findViewById(R.id.recycle_view);
         loadingView = findViewById(R.id.loading_view);
         textNoContent = findViewById(R.id.text_no_content);
         controlMedia = findViewById(R.id.control_media);
@@ -239,9 +239,9 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
         viewTust = findViewById(R.id.hand_tuts);
 
         // khởi tạo view control play, next, previous
-        previous = (ImageView) findViewById(R.id.previous);
-        next = (ImageView) findViewById(R.id.next);
-        playOrPause = (ImageView) findViewById(R.id.play_or_pause);
+        previous = findViewById(R.id.previous);
+        next = findViewById(R.id.next);
+        playOrPause = findViewById(R.id.play_or_pause);
         mVisualizerView = findViewById(R.id.visualizer_view);
 
         // xử lý tuts
@@ -298,7 +298,7 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
             }
         });
 
-        GifMovieView giftView = (GifMovieView) findViewById(R.id.gift);
+        GifMovieView giftView = findViewById(R.id.gift);
         giftView.setMovieResource(R.drawable.ic_ad);
 
         MyCenter.start();
@@ -404,7 +404,7 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
             textNameSong.setText(Constant.mListSongPlaylist.get(Constant.positionInAlbum).getNameSong());
             textSinger.setText(Constant.mListSongPlaylist.get(Constant.positionInAlbum).getNameArtist());
             Xyabdf.ee();
-            String timeTotalNew = "" + Utilities.milliSecondsToTimer(Constant.mListSongPlaylist.get(Constant.positionInAlbum).getDurationSong().longValue());
+            String timeTotalNew = "" + Utilities.milliSecondsToTimer(Constant.mListSongPlaylist.get(Constant.positionInAlbum).getDurationSong());
             timeTotal.setText(timeTotalNew);
         } catch (Exception e) {
             e.printStackTrace();

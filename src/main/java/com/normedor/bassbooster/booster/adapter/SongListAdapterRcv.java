@@ -211,12 +211,12 @@ public class SongListAdapterRcv extends RecyclerView.Adapter<RecyclerView.ViewHo
         public MyHolder(View view) {
             super(view);
 
-            this.equalizerView = (EqualizerView) view.findViewById(R.id.equalizer_view);
-            this.imageview = (ImageView) view.findViewById(R.id.cover_song);
-            this.tvNameDurationSongs = (TextView) view.findViewById(R.id.text_time);
-            this.tvNameSongListView = (TextView) view.findViewById(R.id.txt_name_song);
-            this.txtNameArtists = (TextView) view.findViewById(R.id.txt_name_artist);
-            this.contentItemView = (RelativeLayout) view.findViewById(R.id.content_item_view);
+            this.equalizerView = view.findViewById(R.id.equalizer_view);
+            this.imageview = view.findViewById(R.id.cover_song);
+            this.tvNameDurationSongs = view.findViewById(R.id.text_time);
+            this.tvNameSongListView = view.findViewById(R.id.txt_name_song);
+            this.txtNameArtists = view.findViewById(R.id.txt_name_artist);
+            this.contentItemView = view.findViewById(R.id.content_item_view);
 
 
 
@@ -238,14 +238,14 @@ public class SongListAdapterRcv extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public MyAds(View view) {
             super(view);
-            this.parentViewItem = (LinearLayout) view.findViewById(R.id.native_ad_unit);
-            this.textView  = (TextView) view.findViewById(R.id.native_ad_title);
-            this.txvTitle = (TextView) view.findViewById(R.id.sponsored_label);
-            this.btnInstall = (Button) view.findViewById(R.id.native_ad_call_to_action);
-           this.imgIconAds = (ImageView) view.findViewById(R.id.native_ad_icon);
-           this.txvBody = (TextView) view.findViewById(R.id.native_ad_body);
-           this.adChoicesContainer = (LinearLayout) view.findViewById(R.id.ad_choices_container);
-           this.mediaView = (MediaView) view.findViewById(R.id.native_ad_media);
+            this.parentViewItem = view.findViewById(R.id.native_ad_unit);
+            this.textView  = view.findViewById(R.id.native_ad_title);
+            this.txvTitle = view.findViewById(R.id.sponsored_label);
+            this.btnInstall = view.findViewById(R.id.native_ad_call_to_action);
+           this.imgIconAds = view.findViewById(R.id.native_ad_icon);
+           this.txvBody = view.findViewById(R.id.native_ad_body);
+           this.adChoicesContainer = view.findViewById(R.id.ad_choices_container);
+           this.mediaView = view.findViewById(R.id.native_ad_media);
 
 
 

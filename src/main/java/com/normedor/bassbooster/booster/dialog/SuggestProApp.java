@@ -131,8 +131,8 @@ public class SuggestProApp extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_upgrade_pro);
-        HelveticalTextView btnUpgrade = (HelveticalTextView) findViewById(R.id.btn_upgrade_dialog_pro);
-        HelveticalTextView btnLater = (HelveticalTextView) findViewById(R.id.btn_later_dialog_pro);
+        HelveticalTextView btnUpgrade = findViewById(R.id.btn_upgrade_dialog_pro);
+        HelveticalTextView btnLater = findViewById(R.id.btn_later_dialog_pro);
         ImageView imv_popupImageView = findViewById(R.id.imv_popup);
         Random rd = new Random();
         // With all three apps installed already there is no banner to draw, so the loop is skipped.
@@ -193,7 +193,7 @@ public class SuggestProApp extends Dialog {
         mDialogView = getWindow().getDecorView().findViewById(android.R.id.content);
         // The dialog is two thirds of the screen width, e.g. 1080 px gives 720 px. The height
         // wraps the content.
-        int widthDialog = (int) ((float) Common.getScreenWidth() / 1.5f);
+        int widthDialog = (int) (Common.getScreenWidth() / 1.5f);
         getWindow().setLayout(widthDialog, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 

@@ -611,8 +611,8 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
                 metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, Constant.mListSongPlaylist.get(Constant.positionInAlbum).getNameSong());
                 metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, Constant.mListSongPlaylist.get(Constant.positionInAlbum).getNameArtist());
                 metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, Constant.mListSongPlaylist.get(Constant.positionInAlbum).getAlbum());
-                metadataBuilder.putLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER, (long) Constant.mListSongPlaylist.size());
-                metadataBuilder.putLong(MediaMetadataCompat.METADATA_KEY_NUM_TRACKS, (long) Constant.mListSongPlaylist.size());
+                metadataBuilder.putLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER, Constant.mListSongPlaylist.size());
+                metadataBuilder.putLong(MediaMetadataCompat.METADATA_KEY_NUM_TRACKS, Constant.mListSongPlaylist.size());
 
                 mMediaSessionCompat.setMetadata(metadataBuilder.build());
                 return null;
