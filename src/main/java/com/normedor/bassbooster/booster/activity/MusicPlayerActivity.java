@@ -600,8 +600,7 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
     }
 
     private View createTipsView() {
-        View view = LayoutInflater.from(this).inflate(R.layout.tips_view, null);
-        return view;
+        return LayoutInflater.from(this).inflate(R.layout.tips_view, null);
     }
 
     @Override

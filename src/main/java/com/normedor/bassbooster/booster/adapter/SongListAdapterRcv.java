@@ -166,8 +166,7 @@ public class SongListAdapterRcv extends RecyclerView.Adapter<RecyclerView.ViewHo
         switch (i) {
             case NORMAL_ITEM:
                  v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_song, viewGroup, false);
-                MyHolder viewHolder = new MyHolder(v);
-                built = viewHolder;
+                built = new MyHolder(v);
                 break;
             case ADS_ITEM:
                 isOk =true;

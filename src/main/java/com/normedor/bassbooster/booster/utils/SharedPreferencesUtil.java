@@ -41,8 +41,7 @@ public class SharedPreferencesUtil {
      * missing.
      */
     public static String getOn_SPPreIsCustomEqualizer() {
-        String pin = mSP.getString(SPPreIsCustomEqualizer, "0");
-        return pin;
+        return mSP.getString(SPPreIsCustomEqualizer, "0");
     }
 
     public static void setOn_SPPreIsCustomEqualizer(String pass) {
@@ -51,8 +50,7 @@ public class SharedPreferencesUtil {
         mEditor.commit();
     }
     public static String getturnON_OFEQUALIZER(){
-        String pin = mSP.getString(turnON_OFEQUALIZER, "0");
-        return pin;
+        return mSP.getString(turnON_OFEQUALIZER, "0");
     }
 
     public static void setturnON_OFEQUALIZER(String pass){
@@ -67,15 +65,13 @@ public class SharedPreferencesUtil {
     }
     public static boolean getTuts(){
         // Defaults to true, so the tutorial counts as pending until it is set to false.
-        boolean pin = mSP.getBoolean(tuts, true);
-        return pin;
+        return mSP.getBoolean(tuts, true);
     }
 
     //Lay vi tri equalizer(prest)
     public static String getpositionPresetEqualizer() {
         // This key alone defaults to "1" rather than "0".
-        String pin = mSP.getString(positionPresetEqualizer, "1");
-        return pin;
+        return mSP.getString(positionPresetEqualizer, "1");
     }
 
     //set vi tri equalizer(prest)
@@ -85,8 +81,7 @@ public class SharedPreferencesUtil {
     }
     //bass booster vi tri progress cua strength
     public static String getnumnberProgressBassBooster() {
-        String pin = mSP.getString(numnberProgressBassBooster, "0");
-        return pin;
+        return mSP.getString(numnberProgressBassBooster, "0");
     }
 
     //set bass booster vi tri progress cua strength
@@ -96,8 +91,7 @@ public class SharedPreferencesUtil {
     }
     //Virtualize vi tri progress cua Strength
     public static String getnumnberProgressVirtualize() {
-        String pin = mSP.getString(numnberProgressVirtualize, "0");
-        return pin;
+        return mSP.getString(numnberProgressVirtualize, "0");
     }
 
     //set Virtualize vi tri progress cua Strength
@@ -107,8 +101,7 @@ public class SharedPreferencesUtil {
     }
     //lay so reverbpreset dang xet
     public static String getnumnbernumberPresetReverb() {
-        String pin = mSP.getString(numberPresetReverb, "0");
-        return pin;
+        return mSP.getString(numberPresetReverb, "0");
     }
 
     //set so preset reverb
