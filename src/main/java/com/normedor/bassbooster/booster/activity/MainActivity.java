@@ -351,7 +351,7 @@ public class MainActivity extends Activity implements EqualizerFragment.OnFragme
         // cancelled dialog also keeps the activity open.
         switch (requestCode) {
             case 101:
-                if (grantResults.length > 0 && grantResults[0] != 0) {
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     finish();
                 }
                 return;

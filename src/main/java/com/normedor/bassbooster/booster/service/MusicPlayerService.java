@@ -1164,7 +1164,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements
             status.bigContentView = bigViews;
             status.flags = Notification.FLAG_AUTO_CANCEL;
             status.icon = R.mipmap.ic_launcher;
-            startForeground(10000, status);
+            startForeground(STATUS_BAR_NOTIFICATION, status);
         } else {
             // Before ICS, a plain notification is posted under STATUS_BAR_NOTIFICATION instead of
             // going foreground. It uses only the small view.
