@@ -110,7 +110,7 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
             @Override
             public void onAnimationStart(Animator animation) {
                 try {
-                    mVisualizerView.b();
+                    mVisualizerView.stopVisualizer();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -254,7 +254,7 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
         enableTuts = SharedPreferencesUtil.getTuts();
 
         View visualizerSpace = findViewById(R.id.player_visualizerspace);
-        mVisualizerView.a(visualizerSpace, true);
+        mVisualizerView.setTouchTarget(visualizerSpace, true);
 
         next.setOnClickListener(this);
         previous.setOnClickListener(this);
@@ -310,7 +310,7 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
         super.onPause();
         try {
             if (mVisualizerView != null)
-                mVisualizerView.b();
+                mVisualizerView.stopVisualizer();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -344,7 +344,7 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
         }
 
         try {
-            mVisualizerView.b();
+            mVisualizerView.stopVisualizer();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -352,7 +352,7 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
 
     public void initForVisulizer() {
         try {
-            mVisualizerView.c();
+            mVisualizerView.startVisualizer();
             // One of six effects, ids 0 to 5, is picked at random each time this runs, so
             // onCreate, onResume and each switch to the visualizer can show a different effect.
             int x = new Random().nextInt(6);
@@ -517,7 +517,7 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             try {
-                                mVisualizerView.b();
+                                mVisualizerView.stopVisualizer();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -555,7 +555,7 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             try {
-                                mVisualizerView.c();
+                                mVisualizerView.startVisualizer();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -636,7 +636,7 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
     public void onBackPressed() {
         super.onBackPressed();
         try {
-            mVisualizerView.b();
+            mVisualizerView.stopVisualizer();
         } catch (Exception e) {
             e.printStackTrace();
         }
