@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.normedor.bassbooster.booster.R;
-import com.normedor.bassbooster.booster.hepleradd.Bbbbb;
+import com.normedor.bassbooster.booster.hepleradd.NativeAdHelper;
 import com.normedor.bassbooster.booster.librate.Common;
 import com.normedor.bassbooster.booster.utils.BoosterAppUtils;
 
@@ -162,6 +162,6 @@ public class ResultActivity extends Activity {
         });
 
         // Called last, after every view and listener above has been set up.
-        Bbbbb.showForMe(this);
+        NativeAdHelper.showForMe(this);
     }
 }

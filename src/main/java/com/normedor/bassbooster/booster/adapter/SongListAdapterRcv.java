@@ -174,9 +174,9 @@ public class SongListAdapterRcv extends RecyclerView.Adapter<RecyclerView.ViewHo
                 MyAds myAds = new MyAds(myView);
                 NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), myAds.imgIconAds);
                 myAds.adChoicesContainer.addView(new AdChoicesView(mContext, nativeAd, true));
-                myAds.textView.setText(nativeAd.getAdTitle());
+                myAds.txvHeadline.setText(nativeAd.getAdTitle());
                 myAds.txvBody.setText(nativeAd.getAdBody());
-                myAds.txvTitle.setText(nativeAd.getAdSubtitle());
+                myAds.txvSponsored.setText(nativeAd.getAdSubtitle());
                 myAds.btnInstall.setText(nativeAd.getAdCallToAction());
                 myAds.mediaView.setNativeAd(nativeAd);
                 nativeAd.registerViewForInteraction(myAds.btnInstall);
@@ -226,8 +226,8 @@ public class SongListAdapterRcv extends RecyclerView.Adapter<RecyclerView.ViewHo
     public   class MyAds extends RecyclerView.ViewHolder {
 
         LinearLayout  parentViewItem;
-        TextView textView;
-        TextView txvTitle;
+        TextView txvHeadline;
+        TextView txvSponsored;
         Button btnInstall;
         ImageView imgIconAds;
         TextView  txvBody;
@@ -238,8 +238,8 @@ public class SongListAdapterRcv extends RecyclerView.Adapter<RecyclerView.ViewHo
         public MyAds(View view) {
             super(view);
             this.parentViewItem = view.findViewById(R.id.native_ad_unit);
-            this.textView  = view.findViewById(R.id.native_ad_title);
-            this.txvTitle = view.findViewById(R.id.sponsored_label);
+            this.txvHeadline  = view.findViewById(R.id.native_ad_title);
+            this.txvSponsored = view.findViewById(R.id.sponsored_label);
             this.btnInstall = view.findViewById(R.id.native_ad_call_to_action);
            this.imgIconAds = view.findViewById(R.id.native_ad_icon);
            this.txvBody = view.findViewById(R.id.native_ad_body);

@@ -44,8 +44,8 @@ public class SharedPreferencesUtil {
         return mSP.getString(SPPreIsCustomEqualizer, "0");
     }
 
-    public static void setOn_SPPreIsCustomEqualizer(String pass) {
-        mEditor.putString(SPPreIsCustomEqualizer, pass);
+    public static void setOn_SPPreIsCustomEqualizer(String value) {
+        mEditor.putString(SPPreIsCustomEqualizer, value);
         // commit writes to disk synchronously, so it blocks the calling thread.
         mEditor.commit();
     }
@@ -53,13 +53,13 @@ public class SharedPreferencesUtil {
         return mSP.getString(turnON_OFEQUALIZER, "0");
     }
 
-    public static void setturnON_OFEQUALIZER(String pass){
-        mEditor.putString(turnON_OFEQUALIZER, pass);
+    public static void setturnON_OFEQUALIZER(String value){
+        mEditor.putString(turnON_OFEQUALIZER, value);
         mEditor.commit();
 
     }
-    public static void setTuts(boolean pass){
-        mEditor.putBoolean(tuts, pass);
+    public static void setTuts(boolean value){
+        mEditor.putBoolean(tuts, value);
         mEditor.commit();
 
     }
@@ -75,8 +75,8 @@ public class SharedPreferencesUtil {
     }
 
     //set vi tri equalizer(prest)
-    public static void setpositionPresetEqualizer(String pass) {
-        mEditor.putString(positionPresetEqualizer, pass);
+    public static void setpositionPresetEqualizer(String value) {
+        mEditor.putString(positionPresetEqualizer, value);
         mEditor.commit();
     }
     //bass booster vi tri progress cua strength
@@ -85,8 +85,8 @@ public class SharedPreferencesUtil {
     }
 
     //set bass booster vi tri progress cua strength
-    public static void setnumnberProgressBassBooster(String pass) {
-        mEditor.putString(numnberProgressBassBooster, pass);
+    public static void setnumnberProgressBassBooster(String value) {
+        mEditor.putString(numnberProgressBassBooster, value);
         mEditor.commit();
     }
     //Virtualize vi tri progress cua Strength
@@ -95,8 +95,8 @@ public class SharedPreferencesUtil {
     }
 
     //set Virtualize vi tri progress cua Strength
-    public static void setnumnberProgressVirtualize(String pass) {
-        mEditor.putString(numnberProgressVirtualize, pass);
+    public static void setnumnberProgressVirtualize(String value) {
+        mEditor.putString(numnberProgressVirtualize, value);
         mEditor.commit();
     }
     //lay so reverbpreset dang xet
@@ -105,8 +105,8 @@ public class SharedPreferencesUtil {
     }
 
     //set so preset reverb
-    public static void setnumnbernumberPresetReverb(String pass) {
-        mEditor.putString(numberPresetReverb, pass);
+    public static void setnumnbernumberPresetReverb(String value) {
+        mEditor.putString(numberPresetReverb, value);
         mEditor.commit();
     }
 
