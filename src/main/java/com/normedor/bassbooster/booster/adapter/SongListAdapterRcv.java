@@ -33,7 +33,7 @@ public class SongListAdapterRcv extends RecyclerView.Adapter<RecyclerView.ViewHo
     private Context mContext;
     private Activity mActivity;
     CommucationListSong myInterface;
-    boolean isOk ;
+    boolean adRowCreated ;
     private ArrayList<SongStruct> arrSong;
 
     /**
@@ -169,7 +169,7 @@ public class SongListAdapterRcv extends RecyclerView.Adapter<RecyclerView.ViewHo
                 built = new MyHolder(v);
                 break;
             case ADS_ITEM:
-                isOk =true;
+                adRowCreated =true;
                 View myView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_ads, viewGroup, false);
                 MyAds myAds = new MyAds(myView);
                 NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), myAds.imgIconAds);
