@@ -25,7 +25,7 @@ public class PlaylistActivity extends Activity {
         cursor = getContentResolver().query(MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId),
                 new String[]{MediaStore.Audio.Playlists.Members._ID, columns[0], columns[1]},
                 null, null, MediaStore.Audio.Playlists.Members.PLAY_ORDER + " ASC");
-        ListView list = (ListView) findViewById(R.id.playlist_song_list);
+        ListView list = findViewById(R.id.playlist_song_list);
         list.setAdapter(new SimpleCursorAdapter(this, android.R.layout.simple_list_item_2, cursor, columns,
                 new int[]{android.R.id.text1, android.R.id.text2}, 0));
     }

@@ -67,11 +67,11 @@ public class AlbumAdapter extends ItemListAdapter<Album, AlbumAdapter.AlbumViewH
         public AlbumViewHolder(Context context, View itemView) {
             super(itemView);
             this.context = context;
-            container = (LinearLayout) itemView.findViewById(R.id.album_container);
-            cover = (ImageView) itemView.findViewById(R.id.album_cover);
-            titleView = (TextView) itemView.findViewById(R.id.album_title);
-            artistView = (TextView) itemView.findViewById(R.id.album_artist);
-            songCountView = (TextView) itemView.findViewById(R.id.album_song_count);
+            container = itemView.findViewById(R.id.album_container);
+            cover = itemView.findViewById(R.id.album_cover);
+            titleView = itemView.findViewById(R.id.album_title);
+            artistView = itemView.findViewById(R.id.album_artist);
+            songCountView = itemView.findViewById(R.id.album_song_count);
         }
     }
 }

@@ -54,7 +54,7 @@ public class ArtistAdapter extends ItemListAdapter<Artist, ArtistAdapter.ArtistV
             super(itemView);
             this.context = context;
             this.rootView = itemView;
-            nameView = (TextView) itemView.findViewById(R.id.artist_name);
+            nameView = itemView.findViewById(R.id.artist_name);
         }
     }
 

@@ -61,10 +61,10 @@ public class GenreAdapter extends ItemListAdapter<Genre, GenreAdapter.GenreViewH
         public GenreViewHolder(Context context, View itemView) {
             super(itemView);
             this.context = context;
-            container = (LinearLayout) itemView.findViewById(R.id.genre_container);
-            cover = (ImageView) itemView.findViewById(R.id.genre_cover);
-            titleView = (TextView) itemView.findViewById(R.id.genre_title);
-            songCountView = (TextView) itemView.findViewById(R.id.genre_song_count);
+            container = itemView.findViewById(R.id.genre_container);
+            cover = itemView.findViewById(R.id.genre_cover);
+            titleView = itemView.findViewById(R.id.genre_title);
+            songCountView = itemView.findViewById(R.id.genre_song_count);
         }
     }
 }

@@ -143,10 +143,10 @@ public class PlaylistAdapter extends ItemListAdapter<Playlist, PlaylistAdapter.P
         public PlaylistViewHolder(Context context, View itemView) {
             super(itemView);
             this.context = context;
-            container = (LinearLayout) itemView.findViewById(R.id.playlist_container);
-            cover = (ImageView) itemView.findViewById(R.id.playlist_cover);
-            titleView = (TextView) itemView.findViewById(R.id.playlist_title);
-            songCountView = (TextView) itemView.findViewById(R.id.playlist_song_count);
+            container = itemView.findViewById(R.id.playlist_container);
+            cover = itemView.findViewById(R.id.playlist_cover);
+            titleView = itemView.findViewById(R.id.playlist_title);
+            songCountView = itemView.findViewById(R.id.playlist_song_count);
         }
     }
 }

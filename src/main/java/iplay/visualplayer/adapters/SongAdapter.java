@@ -287,11 +287,11 @@ public class SongAdapter extends ItemListAdapter<Song, SongAdapter.SongViewHolde
             super(itemView);
             this.context = context;
             this.rootView = itemView;
-            titleView = (TextView) itemView.findViewById(R.id.song_title);
-            albumView = (TextView) itemView.findViewById(R.id.song_album);
-            extraView = (TextView) itemView.findViewById(R.id.song_extra);
-            menuButton = (ImageButton) itemView.findViewById(R.id.song_menu);
-            checkBox = (CheckBox) itemView.findViewById(R.id.song_checkbox);
+            titleView = itemView.findViewById(R.id.song_title);
+            albumView = itemView.findViewById(R.id.song_album);
+            extraView = itemView.findViewById(R.id.song_extra);
+            menuButton = itemView.findViewById(R.id.song_menu);
+            checkBox = itemView.findViewById(R.id.song_checkbox);
         }
     }
 }

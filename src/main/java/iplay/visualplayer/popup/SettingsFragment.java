@@ -43,7 +43,7 @@ public class SettingsFragment extends Fragment {
                 App.initLibrary(context, true);
             }
         });
-        SwitchCompat switchVisualizer = (SwitchCompat) view.findViewById(2131624160);
+        SwitchCompat switchVisualizer = view.findViewById(2131624160);
         // Mode 0 means the visualizer is on and mode 1 means off; when nothing is stored the
         // default 1 leaves the switch off.
         switchVisualizer.setChecked(App.preferences.getInt("iplay.visualplayer.KEY_VISUALIZER_MODE", 1) == 0);
@@ -66,7 +66,7 @@ public class SettingsFragment extends Fragment {
                 }
             }
         });
-        SwitchCompat switchRewind = (SwitchCompat) view.findViewById(2131624158);
+        SwitchCompat switchRewind = view.findViewById(2131624158);
         // Rewind-first is treated as on until the user turns it off.
         switchRewind.setChecked(App.preferences.getBoolean("iplay.visualplayer.KEY_REWIND_FIRST", true));
         switchRewind.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -122,18 +122,18 @@ public class MainActivity extends Activity implements EqualizerFragment.OnFragme
         this.equalizerFragment = new EqualizerFragment();
         this.fragmentBoosterAll = new FragmentBoosterAll();
         this.fragmentMode = new FragmentMode();
-        this.rlMode = (RelativeLayout) findViewById(R.id.layout_mode);
-        this.rlVolume = (RelativeLayout) findViewById(R.id.layout_volume);
-        this.rlVisual = (RelativeLayout) findViewById(R.id.layout_visualizer);
-        this.rlEqualizer = (RelativeLayout) findViewById(R.id.layout_equalizer);
+        this.rlMode = findViewById(R.id.layout_mode);
+        this.rlVolume = findViewById(R.id.layout_volume);
+        this.rlVisual = findViewById(R.id.layout_visualizer);
+        this.rlEqualizer = findViewById(R.id.layout_equalizer);
         this.indicatorEqualizer = findViewById(R.id.top_light_1);
         this.indicatorMode = findViewById(R.id.top_light_2);
         this.indicatorVolume = findViewById(R.id.top_light_3);
         this.indicatorMusic = findViewById(R.id.top_light_4);
-        this.iconMode = (ImageView) findViewById(R.id.mode_icon);
-        this.iconVolume = (ImageView) findViewById(R.id.volume_image);
-        this.iconEqualizer = (ImageView) findViewById(R.id.equalizer_image);
-        this.iconMusic = (ImageView) findViewById(R.id.imv_music);
+        this.iconMode = findViewById(R.id.mode_icon);
+        this.iconVolume = findViewById(R.id.volume_image);
+        this.iconEqualizer = findViewById(R.id.equalizer_image);
+        this.iconMusic = findViewById(R.id.imv_music);
         Constant.canClickMenu = true;
         startService(new Intent(this, SupportService.class));
         // Each onCreate registers new receiver instances against this activity, until onDestroy:

@@ -305,42 +305,42 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
 
     private void findViews() {
         activityForAds =this;
-        txt_title_music_player = (TextView) findViewById(R.id.txt_title_music_player);
-        btn_back_music_player = (ImageButton) findViewById(R.id.btn_back_music_player);
-        toolbar = (RelativeLayout) findViewById(R.id.toolbar);
-        layoutVisualizer = (RelativeLayout) findViewById(R.id.layout_visualizer);
-        recycleView = (RecyclerView) findViewById(R.id.recycle_view);
-        loadingView = (ProgressBar) findViewById(R.id.loading_view);
-        textNoContent = (TextView) findViewById(R.id.text_no_content);
-        controlMedia = (LinearLayout) findViewById(R.id.control_media);
+        txt_title_music_player = findViewById(R.id.txt_title_music_player);
+        btn_back_music_player = findViewById(R.id.btn_back_music_player);
+        toolbar = findViewById(R.id.toolbar);
+        layoutVisualizer = findViewById(R.id.layout_visualizer);
+        recycleView = findViewById(R.id.recycle_view);
+        loadingView = findViewById(R.id.loading_view);
+        textNoContent = findViewById(R.id.text_no_content);
+        controlMedia = findViewById(R.id.control_media);
 
         Xyabdf.ee();
         arrRandomNum = new ArrayList<>();
         random = new Random();
 
-        layoutNameSong = (LinearLayout) findViewById(R.id.layout_name_song);
-        textNameSong = (TextView) findViewById(R.id.text_name_song);
-        textSinger = (TextView) findViewById(R.id.text_singer);
-        sbMedia = (SeekBar) findViewById(R.id.sb_media);
+        layoutNameSong = findViewById(R.id.layout_name_song);
+        textNameSong = findViewById(R.id.text_name_song);
+        textSinger = findViewById(R.id.text_singer);
+        sbMedia = findViewById(R.id.sb_media);
         // Progress is kept on a 0 to 100 scale and converted to a time only when the user releases
         // the bar.
         sbMedia.setMax(100);
         sbMedia.setOnSeekBarChangeListener(this);
 
-        timeStart = (TextView) findViewById(R.id.time_start);
-        timeTotal = (TextView) findViewById(R.id.time_total);
-        layoutListSong = (FrameLayout) findViewById(R.id.layout_list_song);
-        frGiftAds = (FrameLayout) findViewById(R.id.fr_gift);
+        timeStart = findViewById(R.id.time_start);
+        timeTotal = findViewById(R.id.time_total);
+        layoutListSong = findViewById(R.id.layout_list_song);
+        frGiftAds = findViewById(R.id.fr_gift);
 
         Xyabdf.ee();
 
         viewTust = findViewById(R.id.hand_tuts);
-        previous = (ImageView) findViewById(R.id.previous);
-        next = (ImageView) findViewById(R.id.next);
-        playOrPause = (ImageView) findViewById(R.id.play_or_pause);
-        mVisualizerView = (VisualizerSurfaceView) findViewById(R.id.visualizer_view);
-        layoutTutsVisualizer = (LinearLayout) findViewById(R.id.rl_tuts);
-        btnUnderstand = (ImageButton) findViewById(R.id.btn_understand);
+        previous = findViewById(R.id.previous);
+        next = findViewById(R.id.next);
+        playOrPause = findViewById(R.id.play_or_pause);
+        mVisualizerView = findViewById(R.id.visualizer_view);
+        layoutTutsVisualizer = findViewById(R.id.rl_tuts);
+        btnUnderstand = findViewById(R.id.btn_understand);
         btnUnderstand.setOnClickListener(this);
 
         mVisualizerView.setVisibility(View.INVISIBLE);
@@ -399,7 +399,7 @@ public class MusicPlayerActivity extends Activity implements View.OnClickListene
         });
 
         // xử lý ads gift
-        GifMovieView giftView = (GifMovieView) findViewById(R.id.gift);
+        GifMovieView giftView = findViewById(R.id.gift);
         giftView.setMovieResource(R.drawable.ic_ad);
 
         MyCenter.start();

@@ -182,15 +182,15 @@ public class SongListAdapterRcv extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public MyAds(View view) {
             super(view);
-            parentViewItem = (LinearLayout) view.findViewById(R.id.native_ad_unit);
-            txvHeadline = (TextView) view.findViewById(R.id.native_ad_title);
-            txvSponsored = (TextView) view.findViewById(R.id.sponsored_label);
-            btnInstall = (Button) view.findViewById(R.id.native_ad_call_to_action);
-            imgIconAds = (ImageView) view.findViewById(R.id.native_ad_icon);
-            txvBody = (TextView) view.findViewById(R.id.native_ad_body);
-            adChoicesContainer = (LinearLayout) view.findViewById(R.id.ad_choices_container);
+            parentViewItem = view.findViewById(R.id.native_ad_unit);
+            txvHeadline = view.findViewById(R.id.native_ad_title);
+            txvSponsored = view.findViewById(R.id.sponsored_label);
+            btnInstall = view.findViewById(R.id.native_ad_call_to_action);
+            imgIconAds = view.findViewById(R.id.native_ad_icon);
+            txvBody = view.findViewById(R.id.native_ad_body);
+            adChoicesContainer = view.findViewById(R.id.ad_choices_container);
 
-            mediaView = (MediaView) view.findViewById(R.id.native_ad_media);
+            mediaView = view.findViewById(R.id.native_ad_media);
         }
     }
 
@@ -205,12 +205,12 @@ public class SongListAdapterRcv extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public MyHolder(View view) {
             super(view);
-            equalizerView = (EqualizerView) view.findViewById(R.id.equalizer_view);
-            imageview = (ImageView) view.findViewById(R.id.cover_song);
-            tvNameDurationSongs = (TextView) view.findViewById(R.id.text_time);
-            tvNameSongListView = (TextView) view.findViewById(R.id.txt_name_song);
-            txtNameArtists = (TextView) view.findViewById(R.id.txt_name_artist);
-            contentItemView = (RelativeLayout) view.findViewById(R.id.content_item_view);
+            equalizerView = view.findViewById(R.id.equalizer_view);
+            imageview = view.findViewById(R.id.cover_song);
+            tvNameDurationSongs = view.findViewById(R.id.text_time);
+            tvNameSongListView = view.findViewById(R.id.txt_name_song);
+            txtNameArtists = view.findViewById(R.id.txt_name_artist);
+            contentItemView = view.findViewById(R.id.content_item_view);
         }
     }
 

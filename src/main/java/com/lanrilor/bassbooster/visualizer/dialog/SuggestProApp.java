@@ -134,9 +134,9 @@ public class SuggestProApp extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_upgrade_pro);
-        HelveticalTextView btnUpgrade = (HelveticalTextView) findViewById(R.id.btn_upgrade_dialog_pro);
-        HelveticalTextView btnLater = (HelveticalTextView) findViewById(R.id.btn_later_dialog_pro);
-        ImageView imv_popupImageView = (ImageView) findViewById(R.id.imv_popup);
+        HelveticalTextView btnUpgrade = findViewById(R.id.btn_upgrade_dialog_pro);
+        HelveticalTextView btnLater = findViewById(R.id.btn_later_dialog_pro);
+        ImageView imv_popupImageView = findViewById(R.id.imv_popup);
         Random random = new Random();
         // With all three apps installed already there is no banner to draw, so the loop is skipped.
         boolean ok = Common.checkInstalled("com.lanrilor.bassbooster.visualizer.pro", context)

@@ -123,34 +123,34 @@ public class EqualizerFragment extends Fragment implements View.OnClickListener,
         view_fill_line_chart = view.findViewById(R.id.view_fill_line_chart);
         view_fill_line_chart.setVisibility(View.VISIBLE);
 
-        spinnerPreset = (Spinner) view.findViewById(R.id.spinnerPreset);
-        spinnerReverb = (Spinner) view.findViewById(R.id.spinner_reverb);
-        imageOnOff = (ImageView) view.findViewById(R.id.image_on_off);
-        layoutChoosePreset = (LinearLayout) view.findViewById(R.id.layout_choose_preset);
-        btnPreset = (TextView) view.findViewById(R.id.btn_preset);
-        chart = (LineChartView) view.findViewById(R.id.line_chart);
+        spinnerPreset = view.findViewById(R.id.spinnerPreset);
+        spinnerReverb = view.findViewById(R.id.spinner_reverb);
+        imageOnOff = view.findViewById(R.id.image_on_off);
+        layoutChoosePreset = view.findViewById(R.id.layout_choose_preset);
+        btnPreset = view.findViewById(R.id.btn_preset);
+        chart = view.findViewById(R.id.line_chart);
 
 
-        eqBand50hzGainText = (TextView) view.findViewById(R.id.eq_band50hz_gain_text);
-        eqBand50hzText = (TextView) view.findViewById(R.id.eq_band50hz_text);
-        eqBand50hzSeekbar = (VerticalSeekBar) view.findViewById(R.id.eq_band50hz_seekbar);
+        eqBand50hzGainText = view.findViewById(R.id.eq_band50hz_gain_text);
+        eqBand50hzText = view.findViewById(R.id.eq_band50hz_text);
+        eqBand50hzSeekbar = view.findViewById(R.id.eq_band50hz_seekbar);
 
-        eqBand130hzGainText = (TextView) view.findViewById(R.id.eq_band130hz_gain_text);
-        eqBand130hzText = (TextView) view.findViewById(R.id.eq_band130hz_text);
-        eqBand130hzSeekbar = (VerticalSeekBar) view.findViewById(R.id.eq_band130hz_seekbar);
+        eqBand130hzGainText = view.findViewById(R.id.eq_band130hz_gain_text);
+        eqBand130hzText = view.findViewById(R.id.eq_band130hz_text);
+        eqBand130hzSeekbar = view.findViewById(R.id.eq_band130hz_seekbar);
 
-        eqBand320hzGainText = (TextView) view.findViewById(R.id.eq_band320hz_gain_text);
-        eqBand320hzText = (TextView) view.findViewById(R.id.eq_band320hz_text);
-        eqBand320hzSeekbar = (VerticalSeekBar) view.findViewById(R.id.eq_band320hz_seekbar);
+        eqBand320hzGainText = view.findViewById(R.id.eq_band320hz_gain_text);
+        eqBand320hzText = view.findViewById(R.id.eq_band320hz_text);
+        eqBand320hzSeekbar = view.findViewById(R.id.eq_band320hz_seekbar);
 
-        eqBand800hzGainText = (TextView) view.findViewById(R.id.eq_band800hz_gain_text);
+        eqBand800hzGainText = view.findViewById(R.id.eq_band800hz_gain_text);
         Xyabdf.ee();
-        eqBand800hzText = (TextView) view.findViewById(R.id.eq_band800hz_text);
-        eqBand800hzSeekbar = (VerticalSeekBar) view.findViewById(R.id.eq_band800hz_seekbar);
+        eqBand800hzText = view.findViewById(R.id.eq_band800hz_text);
+        eqBand800hzSeekbar = view.findViewById(R.id.eq_band800hz_seekbar);
 
-        eqBand2khzGainText = (TextView) view.findViewById(R.id.eq_band2khz_gain_text);
-        eqBand2khzText = (TextView) view.findViewById(R.id.eq_band2khz_text);
-        eqBand2khzSeekbar = (VerticalSeekBar) view.findViewById(R.id.eq_band2khz_seekbar);
+        eqBand2khzGainText = view.findViewById(R.id.eq_band2khz_gain_text);
+        eqBand2khzText = view.findViewById(R.id.eq_band2khz_text);
+        eqBand2khzSeekbar = view.findViewById(R.id.eq_band2khz_seekbar);
 
 
         imgSettings = view.findViewById(R.id.imv_settings);

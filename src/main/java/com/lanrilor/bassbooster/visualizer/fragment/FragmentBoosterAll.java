@@ -341,9 +341,9 @@ public class FragmentBoosterAll extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_auto_booster, container, false);
-        imvBooster = (Croller) view.findViewById(R.id.imv_booster_all);
-        lvMode = (ListView) view.findViewById(R.id.lv_mode);
-        spnTypeBooster = (Spinner) view.findViewById(R.id.spn_type_booster);
+        imvBooster = view.findViewById(R.id.imv_booster_all);
+        lvMode = view.findViewById(R.id.lv_mode);
+        spnTypeBooster = view.findViewById(R.id.spn_type_booster);
         imvBooster.setProgress(0);
         imvBooster.setSizeOffsetMain2(getActivity().getResources().getDimensionPixelSize(R.dimen._23sdp));
         imvBooster.setListenerCroller(new Croller.ComucationCroller() {
@@ -365,7 +365,7 @@ public class FragmentBoosterAll extends Fragment {
             }
         });
         // Both fields point at the same view, so resetting mCurve also resets the booster dial.
-        mCurve = (Croller) view.findViewById(R.id.imv_booster_all);
+        mCurve = view.findViewById(R.id.imv_booster_all);
         mCurve.setProgress(0);
         // The order of these entries must match the mode numbers 0 to 5 used in XuLyTangAmThanh
         // and KetThucBooster, because the spinner position becomes currentMode.

@@ -42,8 +42,8 @@ public class FragmentMode extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mode, container, false);
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-        txvMode = (TextView) view.findViewById(R.id.txv_mode);
-        sbVolume = (SeekBar) view.findViewById(R.id.sb_volume_mode);
+        txvMode = view.findViewById(R.id.txv_mode);
+        sbVolume = view.findViewById(R.id.sb_volume_mode);
         // MainActivity reuses this fragment; its new view shows Media, so the bar starts there too.
         currentMode = 0;
         txvMode.setOnClickListener(new View.OnClickListener() {

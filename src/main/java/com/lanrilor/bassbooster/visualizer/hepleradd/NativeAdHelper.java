@@ -35,7 +35,7 @@ public class NativeAdHelper {
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_ID");
         // The container is hidden until a load succeeds, so an empty ad slot never shows; a layout
         // without "native_ad_unit" gives a null here and the next line throws.
-        viewAds = (ViewGroup) activity.findViewById(ModUtils.findViewId(activity, "native_ad_unit"));
+        viewAds = activity.findViewById(ModUtils.findViewId(activity, "native_ad_unit"));
         viewAds.setVisibility(View.GONE);
         Log.e("test_ads", "id ads : " + Utils.getID(activity, "native_ads"));
         // The ad is created only once; later calls, even from another activity, keep the instance
@@ -60,18 +60,18 @@ public class NativeAdHelper {
 
                 viewAds.setVisibility(View.VISIBLE);
                 Log.e("test", "ad load ok");
-                TextView txv_headline = (TextView) mActivity.findViewById(ModUtils.findViewId(mActivity, "native_ad_title"));
-                MediaView adMedia = (MediaView) mActivity.findViewById(ModUtils.findViewId(mActivity, "native_ad_media"));
-                TextView txv_ad_tech = (TextView) mActivity.findViewById(ModUtils.findViewId(mActivity, "sponsored_label"));
-                Button cta = (Button) mActivity.findViewById(ModUtils.findViewId(mActivity, "native_ad_call_to_action"));
+                TextView txv_headline = mActivity.findViewById(ModUtils.findViewId(mActivity, "native_ad_title"));
+                MediaView adMedia = mActivity.findViewById(ModUtils.findViewId(mActivity, "native_ad_media"));
+                TextView txv_ad_tech = mActivity.findViewById(ModUtils.findViewId(mActivity, "sponsored_label"));
+                Button cta = mActivity.findViewById(ModUtils.findViewId(mActivity, "native_ad_call_to_action"));
 
-                ImageView icon = (ImageView) mActivity.findViewById(ModUtils.findViewId(mActivity, "native_ad_icon"));
-                TextView txv_social_context = (TextView) mActivity.findViewById(ModUtils.findViewId(mActivity, "native_ad_social_context"));
-                TextView txv_body = (TextView) mActivity.findViewById(ModUtils.findViewId(mActivity, "native_ad_body"));
+                ImageView icon = mActivity.findViewById(ModUtils.findViewId(mActivity, "native_ad_icon"));
+                TextView txv_social_context = mActivity.findViewById(ModUtils.findViewId(mActivity, "native_ad_social_context"));
+                TextView txv_body = mActivity.findViewById(ModUtils.findViewId(mActivity, "native_ad_body"));
                 NativeAd.downloadAndDisplayImage(mNativeAds.getAdIcon(), icon);
 
                 // The AdChoicesView of an earlier load into the same container is replaced.
-                LinearLayout adChoicesContainer = (LinearLayout) mActivity.findViewById(ModUtils.findViewId(mActivity, "ad_choices_container"));
+                LinearLayout adChoicesContainer = mActivity.findViewById(ModUtils.findViewId(mActivity, "ad_choices_container"));
                 adChoicesContainer.removeAllViews();
                 AdChoicesView adChoicesView = new AdChoicesView(mActivity, mNativeAds, true);
                 adChoicesContainer.addView(adChoicesView);
@@ -109,17 +109,17 @@ public class NativeAdHelper {
             // This branch repeats the onAdLoaded steps, showing the container again.
             Log.e("test", "k load ads, dung ads cu cho result");
             viewAds.setVisibility(View.VISIBLE);
-            TextView txv_headline = (TextView) mActivity.findViewById(ModUtils.findViewId(mActivity, "native_ad_title"));
-            MediaView adMedia = (MediaView) mActivity.findViewById(ModUtils.findViewId(mActivity, "native_ad_media"));
-            TextView txv_ad_tech = (TextView) mActivity.findViewById(ModUtils.findViewId(mActivity, "sponsored_label"));
-            Button cta = (Button) mActivity.findViewById(ModUtils.findViewId(mActivity, "native_ad_call_to_action"));
+            TextView txv_headline = mActivity.findViewById(ModUtils.findViewId(mActivity, "native_ad_title"));
+            MediaView adMedia = mActivity.findViewById(ModUtils.findViewId(mActivity, "native_ad_media"));
+            TextView txv_ad_tech = mActivity.findViewById(ModUtils.findViewId(mActivity, "sponsored_label"));
+            Button cta = mActivity.findViewById(ModUtils.findViewId(mActivity, "native_ad_call_to_action"));
 
-            ImageView icon = (ImageView) mActivity.findViewById(ModUtils.findViewId(mActivity, "native_ad_icon"));
-            TextView txv_social_context = (TextView) mActivity.findViewById(ModUtils.findViewId(mActivity, "native_ad_social_context"));
-            TextView txv_body = (TextView) mActivity.findViewById(ModUtils.findViewId(mActivity, "native_ad_body"));
+            ImageView icon = mActivity.findViewById(ModUtils.findViewId(mActivity, "native_ad_icon"));
+            TextView txv_social_context = mActivity.findViewById(ModUtils.findViewId(mActivity, "native_ad_social_context"));
+            TextView txv_body = mActivity.findViewById(ModUtils.findViewId(mActivity, "native_ad_body"));
             NativeAd.downloadAndDisplayImage(mNativeAds.getAdIcon(), icon);
 
-            LinearLayout adChoicesContainer = (LinearLayout) mActivity.findViewById(ModUtils.findViewId(mActivity, "ad_choices_container"));
+            LinearLayout adChoicesContainer = mActivity.findViewById(ModUtils.findViewId(mActivity, "ad_choices_container"));
             adChoicesContainer.removeAllViews();
             AdChoicesView adChoicesView = new AdChoicesView(mActivity, mNativeAds, true);
             adChoicesContainer.addView(adChoicesView);
@@ -157,14 +157,14 @@ public class NativeAdHelper {
             @Override
             public void onAdLoaded(Ad ad) {
                 Log.e("test", "ad load ok");
-                TextView txv_headline = (TextView) viewAds.findViewById(R.id.native_ad_title);
-                MediaView adMedia = (MediaView) viewAds.findViewById(ModUtils.findViewId(mActivity, "native_ad_media"));
-                TextView txv_ad_tech = (TextView) viewAds.findViewById(ModUtils.findViewId(mActivity, "sponsored_label"));
-                Button cta = (Button) viewAds.findViewById(ModUtils.findViewId(mActivity, "native_ad_call_to_action"));
+                TextView txv_headline = viewAds.findViewById(R.id.native_ad_title);
+                MediaView adMedia = viewAds.findViewById(ModUtils.findViewId(mActivity, "native_ad_media"));
+                TextView txv_ad_tech = viewAds.findViewById(ModUtils.findViewId(mActivity, "sponsored_label"));
+                Button cta = viewAds.findViewById(ModUtils.findViewId(mActivity, "native_ad_call_to_action"));
 
-                ImageView icon = (ImageView) viewAds.findViewById(ModUtils.findViewId(mActivity, "native_ad_icon"));
-                TextView txv_social_context = (TextView) viewAds.findViewById(ModUtils.findViewId(mActivity, "native_ad_social_context"));
-                TextView txv_body = (TextView) viewAds.findViewById(ModUtils.findViewId(mActivity, "native_ad_body"));
+                ImageView icon = viewAds.findViewById(ModUtils.findViewId(mActivity, "native_ad_icon"));
+                TextView txv_social_context = viewAds.findViewById(ModUtils.findViewId(mActivity, "native_ad_social_context"));
+                TextView txv_body = viewAds.findViewById(ModUtils.findViewId(mActivity, "native_ad_body"));
                 NativeAd.downloadAndDisplayImage(mNativeAds.getAdIcon(), icon);
                 txv_headline.setText(mNativeAds.getAdTitle());
                 adMedia.setNativeAd(mNativeAds);
@@ -194,14 +194,14 @@ public class NativeAdHelper {
             mNativeAds.loadAd();
         } else {
             Log.e("test_ads", "k load ads, dung ads cu cho shortcut");
-            TextView txv_headline = (TextView) viewAds.findViewById(R.id.native_ad_title);
-            MediaView adMedia = (MediaView) viewAds.findViewById(ModUtils.findViewId(mActivity, "native_ad_media"));
-            TextView txv_ad_tech = (TextView) viewAds.findViewById(ModUtils.findViewId(mActivity, "sponsored_label"));
-            Button cta = (Button) viewAds.findViewById(ModUtils.findViewId(mActivity, "native_ad_call_to_action"));
+            TextView txv_headline = viewAds.findViewById(R.id.native_ad_title);
+            MediaView adMedia = viewAds.findViewById(ModUtils.findViewId(mActivity, "native_ad_media"));
+            TextView txv_ad_tech = viewAds.findViewById(ModUtils.findViewId(mActivity, "sponsored_label"));
+            Button cta = viewAds.findViewById(ModUtils.findViewId(mActivity, "native_ad_call_to_action"));
 
-            ImageView icon = (ImageView) viewAds.findViewById(ModUtils.findViewId(mActivity, "native_ad_icon"));
-            TextView txv_social_context = (TextView) viewAds.findViewById(ModUtils.findViewId(mActivity, "native_ad_social_context"));
-            TextView txv_body = (TextView) viewAds.findViewById(ModUtils.findViewId(mActivity, "native_ad_body"));
+            ImageView icon = viewAds.findViewById(ModUtils.findViewId(mActivity, "native_ad_icon"));
+            TextView txv_social_context = viewAds.findViewById(ModUtils.findViewId(mActivity, "native_ad_social_context"));
+            TextView txv_body = viewAds.findViewById(ModUtils.findViewId(mActivity, "native_ad_body"));
             NativeAd.downloadAndDisplayImage(mNativeAds.getAdIcon(), icon);
             txv_headline.setText(mNativeAds.getAdTitle());
             adMedia.setNativeAd(mNativeAds);

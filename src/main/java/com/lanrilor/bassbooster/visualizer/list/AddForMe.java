@@ -40,14 +40,14 @@ public class AddForMe {
 				// The view has no parent because it is handed to HeaderDecoration rather than
 				// added to the list as a child.
 				View myView = LayoutInflater.from(context).inflate(R.layout.item_ads, null);
-				TextView txvHeadline = (TextView) myView.findViewById(ModUtils.findViewId(context, "native_ad_title"));
-				TextView txvSponsored = (TextView) myView.findViewById(ModUtils.findViewId(context, "sponsored_label"));
-				Button btnInstall = (Button) myView.findViewById(ModUtils.findViewId(context, "native_ad_call_to_action"));
-				ImageView imgIconAds = (ImageView) myView.findViewById(ModUtils.findViewId(context, "native_ad_icon"));
-				TextView txvBody = (TextView) myView.findViewById(ModUtils.findViewId(context, "native_ad_body"));
+				TextView txvHeadline = myView.findViewById(ModUtils.findViewId(context, "native_ad_title"));
+				TextView txvSponsored = myView.findViewById(ModUtils.findViewId(context, "sponsored_label"));
+				Button btnInstall = myView.findViewById(ModUtils.findViewId(context, "native_ad_call_to_action"));
+				ImageView imgIconAds = myView.findViewById(ModUtils.findViewId(context, "native_ad_icon"));
+				TextView txvBody = myView.findViewById(ModUtils.findViewId(context, "native_ad_body"));
 				NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), imgIconAds);
 
-				LinearLayout adChoicesContainer = (LinearLayout) myView.findViewById(ModUtils.findViewId(context, "ad_choices_container"));
+				LinearLayout adChoicesContainer = myView.findViewById(ModUtils.findViewId(context, "ad_choices_container"));
 				AdChoicesView adChoicesView = new AdChoicesView(context, nativeAd, true);
 				adChoicesContainer.addView(adChoicesView);
 

@@ -151,13 +151,13 @@ public class RateFiveStar extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_5_star);
 
-        star1 = (ImageView) findViewById(R.id.star_1);
-        star2 = (ImageView) findViewById(R.id.star_2);
-        star3 = (ImageView) findViewById(R.id.star_3);
-        star4 = (ImageView) findViewById(R.id.star_4);
-        star5 = (ImageView) findViewById(R.id.star_5);
-        handIcon = (ImageView) findViewById(R.id.imv_hand);
-        llListStar = (LinearLayout) findViewById(R.id.ll_list_star);
+        star1 = findViewById(R.id.star_1);
+        star2 = findViewById(R.id.star_2);
+        star3 = findViewById(R.id.star_3);
+        star4 = findViewById(R.id.star_4);
+        star5 = findViewById(R.id.star_5);
+        handIcon = findViewById(R.id.imv_hand);
+        llListStar = findViewById(R.id.ll_list_star);
 
         // The stars start hidden and are then shown by the star sequence started below.
         star1.setVisibility(View.INVISIBLE);
@@ -168,7 +168,7 @@ public class RateFiveStar extends Dialog {
 
         // Star 5 listens on its enclosing frame rather than on the image, so a tap anywhere in
         // that frame counts.
-        FrameLayout frameStar5 = (FrameLayout) findViewById(ModUtils.findViewId(context, "fr_star_5"));
+        FrameLayout frameStar5 = findViewById(ModUtils.findViewId(context, "fr_star_5"));
 
         star1.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -36,7 +36,7 @@ public class OptionEqualizerPopup extends RelativePopupWindow {
         setFocusable(true);
         setOutsideTouchable(true);
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        lvEqualizerPresent = (ListView) mView.findViewById(R.id.lv_equalizer);
+        lvEqualizerPresent = mView.findViewById(R.id.lv_equalizer);
         initView();
     }
 

@@ -31,7 +31,7 @@ public class OptionModePopup extends RelativePopupWindow {
         setFocusable(true);
         setOutsideTouchable(true);
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        lvMode = (ListView) mView.findViewById(R.id.lv_mode);
+        lvMode = mView.findViewById(R.id.lv_mode);
         initView();
     }
 
