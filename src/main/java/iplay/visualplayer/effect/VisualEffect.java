@@ -308,16 +308,11 @@ public abstract class VisualEffect
     }
     
     /**
-     * Static accessors let package code read the private fields.
+     * A static accessor lets package code read the private image name.
      */
     static String getImageName(ImagePickerSetting setting)
     {
       return setting.imageName;
-    }
-    
-    static ImageManagerActivity.ImageItem getImageSource(ImagePickerSetting setting)
-    {
-      return setting.imageSource;
     }
     
     @Override
@@ -357,7 +352,7 @@ public abstract class VisualEffect
       @Override
       public void onClick(View view)
       {
-        ImageManagerActivity.pickImage(setting.group.context, VisualEffect.ImagePickerSetting.getImageSource(setting));
+        ImageManagerActivity.pickImage(setting.group.context, setting.imageSource);
       }
     }
   }
@@ -433,11 +428,6 @@ public abstract class VisualEffect
           setting.readView(panel);
         }
       }
-    }
-    
-    static void forwardReadDialog(SettingsGroup group, AlertDialog dialog)
-    {
-      group.readDialog(dialog);
     }
     
     /**
@@ -605,7 +595,7 @@ public abstract class VisualEffect
       public void onClick(DialogInterface dialogInterface, int which)
       {
         // Order: read the dialog, run saveAll, then drop the reference so getDialog returns null.
-        VisualEffect.SettingsGroup.forwardReadDialog(group, (AlertDialog)dialogInterface);
+        group.readDialog((AlertDialog)dialogInterface);
         group.saveAll();
         group.clearDialog();
       }
